@@ -1,0 +1,6 @@
+package com.priraro.wif.businesslayer.game;
+
+public interface GameCompletionHandler
+{
+    void completionHandler();
+}

@@ -1,0 +1,147 @@
+package com.priraro.wif.servicelayer.api;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+/**
+ * One HTTP request run on its own thread, with the result passed to a RequestResponseHandler.
+ */
+public class Request
+{
+	/*#########################################################################################
+	 PRIVATE MEMBERS
+	 #########################################################################################*/
+	
+	private Thread							task = null;
+	private Boolean							stopped = false;
+	private final int						kResponseBufferSize = 10*1024;
+	/**
+	 * Reused read buffer; the response is gathered in 10 KB chunks.
+	 */
+	private final byte[]					response = new byte[kResponseBufferSize];
+	
+	/*#########################################################################################
+	 PUBLIC MEMBERS
+	 #########################################################################################*/
+
+	public final String						urlString;
+	private final String					method;
+	private final JSONObject				data;
+	private final HashMap<String, String>	header;
+	public final RequestResponseHandler		responseHandler;
+	public final RequestCompletionHandler	requestCompletionHandler;
+	
+	/*#########################################################################################
+	 PUBLIC METHODS
+	 #########################################################################################*/
+	
+	public Request(String un, String me, JSONObject dataObject, HashMap<String, String> he, RequestResponseHandler rrh, RequestCompletionHandler rch)
+	{
+		urlString = un;
+		method = me;
+		data = dataObject;
+		header = he;
+		responseHandler = rrh;
+		requestCompletionHandler = rch;
+	}
+	
+	public Boolean send()
+	{
+		task = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				try
+				{
+					URL url = new URL(urlString);
+					HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+					conn.setRequestMethod(method);
+					conn.setRequestProperty("Content-Type", "application/json");
+					conn.setRequestProperty("Accept", "application/vnd.wif-v1+json");
+					conn.setRequestProperty("charset", "utf-8");
+					
+					if (header != null)														// Set header fields
+					{
+						for (String key : header.keySet())
+						{
+							conn.setRequestProperty(key, header.get(key));
+						}
+					}
+					
+					// This compares references, not text: a "GET" built at runtime is not equal
+					// here, so only the literal passed by RequestQueue skips the body.
+					if ("GET" != method && null != data)
+					{
+						conn.setDoOutput(true);
+						final BufferedOutputStream bos = new BufferedOutputStream(conn.getOutputStream());
+						
+						bos.write(data.toString().getBytes("UTF-8"));
+						bos.flush();
+						
+						bos.close();
+					}
+					
+					StringBuilder responseString = new StringBuilder();
+					try
+					{
+						final InputStream bis = new BufferedInputStream(conn.getInputStream());
+						
+						int len = 0;
+						// Loop ends when read returns -1; each chunk is decoded separately with
+						// the default charset.
+						while(-1 != len)
+						{
+							len = bis.read(response, 0, kResponseBufferSize);
+							if (-1 != len)
+							{
+								responseString.append(new String(Arrays.copyOfRange(response, 0, len)));
+							}
+						}
+						
+						bis.close();
+					}
+					catch (Exception ex) {}												// Ignore read exceptions - response string keeps what was read so far
+					
+					// The status code is read after the body, so a failed body read still reports
+					// the server's status.
+					int error = conn.getResponseCode();
+					
+					// After cancel() the handler is not called, so the queue never hears about a
+					// cancelled request.
+					if (stopped == false)
+					{
+						responseHandler.responseHandler(Request.this, error, responseString.toString());
+					}
+				}
+				catch (Exception ex)
+				{
+					if (stopped == false)
+					{
+						// Error 0 with a null response stands for a connection or setup failure.
+						responseHandler.responseHandler(Request.this, 0, null);
+					}
+				}
+			}
+		});
+		task.start();
+		
+		// Always true; failures come back through the handler instead.
+		return true;
+	}
+	
+	public void cancel()
+	{
+		if (task != null)
+		{
+			// Only stops the callback; the thread and connection keep running to the end.
+			stopped = true;
+		}
+	}
+}
