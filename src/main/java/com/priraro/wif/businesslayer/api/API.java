@@ -132,7 +132,7 @@ public class API
     private void callAPI( String endPoint, String method, HashMap< String, ? > requestData, HashMap< String, String > queryData, boolean postDataHasPrecedence, boolean loggedOutRequest, final APICompletionHandler completionHandler )
     {
         JSONObject parameters = encodeJSONDictionary( requestData );
-        String URL = appendParamsToURL( "https://api.figures-service.example/" + endPoint, queryData );
+        String URL = appendParamsToURL( System.getProperty( "wif.api", "https://api.figures-service.example/" ) + endPoint, queryData );
 
         lastRequest.put( endPoint, URL );
 
