@@ -9,9 +9,14 @@ import com.priraro.wif.businesslayer.user.UserHelper;
 import com.priraro.wif.datalayer.model.ModelHelper;
 import com.priraro.wif.servicelayer.storage.LocalStorage;
 
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -21,9 +26,12 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests: each starts like a new process of the app (Robolectric keeps the app's
@@ -92,5 +100,42 @@ public abstract class AppTest
         } );
         assertTrue( "no reply to the data load", done.await( 20, TimeUnit.SECONDS ) );
         return loaded.get();
+    }
+
+    // Runs the paused main looper, with the real time that the app's timers and the server take,
+    // until the condition holds
+    protected static void idleUntil( String what, BooleanSupplier condition )
+    {
+        long deadline = System.currentTimeMillis() + 20000;
+        while( !condition.getAsBoolean() )
+        {
+            assertTrue( "timed out waiting for " + what, System.currentTimeMillis() < deadline );
+            shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 20 ) );
+            try
+            {
+                Thread.sleep( 10 );
+            }
+            catch( InterruptedException e )
+            {
+                throw new AssertionError( e );
+            }
+        }
+        shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 500 ) );
+    }
+
+    protected static Fragment content( WorldInFiguresActivity activity )
+    {
+        return activity.getSupportFragmentManager().findFragmentById( R.id.activity_worldinfigures_content );
+    }
+
+    protected static Fragment overlay( WorldInFiguresActivity activity )
+    {
+        return activity.getSupportFragmentManager().findFragmentById( R.id.activity_worldinfigures_overlay );
+    }
+
+    // Starts the app as its launcher does
+    protected static WorldInFiguresActivity launch()
+    {
+        return Robolectric.buildActivity( WorldInFiguresActivity.class ).setup().get();
     }
 }

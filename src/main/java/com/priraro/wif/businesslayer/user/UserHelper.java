@@ -1,6 +1,7 @@
 package com.priraro.wif.businesslayer.user;
 
 import com.priraro.wif.businesslayer.api.API;
+import com.priraro.wif.businesslayer.iap.IAPPurchase;
 import com.priraro.wif.datalayer.classes.CountryProfile;
 import com.priraro.wif.datalayer.classes.User;
 import com.priraro.wif.datalayer.classes.UserFavourite;
@@ -87,7 +88,7 @@ public class UserHelper
         }
 
         LocalStorage storage = LocalStorage.getInstance();
-        return storage.getBoolean( "Subscribed" ) && storage.getLong( "EndDate" ) > now.getTime();
+        return storage.getBoolean( IAPPurchase.kIAPLocalStorageSubscribedKey ) && storage.getLong( IAPPurchase.kIAPLocalStorageSubEndDateKey ) > now.getTime();
     }
 
     // A guest's purchase lives in LocalStorage, which isUserSubscribed reads on each check

@@ -1,0 +1,15 @@
+package com.priraro.wif.servicelayer.ui;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+public class UIUtils
+{
+	public static void closeKeyboard(Activity activity, View view)
+	{
+		InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+		manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+	}
+}

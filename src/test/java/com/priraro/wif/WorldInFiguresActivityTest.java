@@ -1,0 +1,37 @@
+package com.priraro.wif;
+
+import com.priraro.wif.datalayer.classes.Versions;
+import com.priraro.wif.presentationlayer.controllers.other.HomeFragment;
+import com.priraro.wif.presentationlayer.controllers.other.MessageFragment;
+import com.priraro.wif.presentationlayer.controllers.other.SplashFragment;
+
+import android.widget.TextView;
+
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+public class WorldInFiguresActivityTest extends AppTest
+{
+    @Test
+    public void theAppLoadsItsDataAndShowsHome()
+    {
+        WorldInFiguresActivity activity = launch();
+
+        idleUntil( "the splash screen", () -> content( activity ) instanceof SplashFragment );
+        idleUntil( "home", () -> content( activity ) instanceof HomeFragment );
+        assertNotNull( Versions.getVersions( 0, activity.getModelHelper() ) );
+    }
+
+    @Test
+    public void withTheServerUnreachableTheAppSaysSo()
+    {
+        server.stop();
+        WorldInFiguresActivity activity = launch();
+
+        idleUntil( "a message", () -> overlay( activity ) instanceof MessageFragment );
+        TextView message = overlay( activity ).getView().findViewById( R.id.message_textview );
+        assertEquals( "Failed to download data, please check your internet connection and restart the app", message.getText().toString() );
+    }
+}
