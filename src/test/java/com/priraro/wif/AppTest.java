@@ -5,6 +5,7 @@ import android.app.Application;
 import com.priraro.wif.apiserver.ApiServer;
 import com.priraro.wif.businesslayer.api.API;
 import com.priraro.wif.businesslayer.model.DataHelper;
+import com.priraro.wif.businesslayer.navigation.Navigation;
 import com.priraro.wif.businesslayer.user.UserHelper;
 import com.priraro.wif.datalayer.model.ModelHelper;
 import com.priraro.wif.servicelayer.storage.LocalStorage;
@@ -62,6 +63,8 @@ public abstract class AppTest
     {
         setStatic( API.class, "instance", null );
         setStatic( UserHelper.class, "instance", null );
+        setStatic( Navigation.class, "m_navCount", 0 );
+        setStatic( Navigation.class, "m_navPaywallSeen", false );
         setStatic( Class.forName( "com.priraro.wif.datalayer.model.other.DataPoint" ), "m_dpLabels", null );
         setStatic( Class.forName( "com.priraro.wif.datalayer.model.other.DataPoint" ), "m_labelsCache", null );
         File classes = new File( AppTest.class.getResource( "/com/priraro/wif/datalayer/classes" ).toURI() );

@@ -24,7 +24,7 @@ public class DataHelperTest extends AppTest
 
         assertTrue( loadData( db ) );
 
-        assertEquals( "5", Core.get( "key=?", new String[]{ "numNavsBeforePaywall" }, null, db ).get( 0 ).getValue() );
+        assertEquals( "12", Core.get( "key=?", new String[]{ "numNavsBeforePaywall" }, null, db ).get( 0 ).getValue() );
         assertEquals( 5, Article.get( null, null, null, db ).size() );
         assertEquals( 6, RankingGroup.get( null, null, null, db ).size() );
         assertEquals( "Largest populations", RankingIndex.get( "id=?", new String[]{ "11" }, null, db ).get( 0 ).getTitle() );

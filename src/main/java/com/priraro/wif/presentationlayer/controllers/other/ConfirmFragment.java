@@ -94,13 +94,16 @@ public class ConfirmFragment extends BaseFragment implements View.OnClickListene
             case R.id.fragment_confirm_download_button:
 
                 //close and show busy
-                ((WorldInFiguresActivity) getActivity()).hideOverlay();
+                // The activity is kept in a local, since after hideOverlay this fragment is
+                // detached and getActivity() is null inside the load callback.
+                final WorldInFiguresActivity activity = (WorldInFiguresActivity) getActivity();
+                activity.hideOverlay();
                 // The busy fragment is kept in a static field so the load callback, which may
                 // outlive this fragment's view, can still reach and hide it.
-                m_busyFragment = BusyFragment.showBusy((WorldInFiguresActivity) getActivity());
+                m_busyFragment = BusyFragment.showBusy(activity);
                 // The callback may arrive off the main thread, so all UI work is posted to the
                 // main thread before touching views.
-                DataHelper.loadData(((WorldInFiguresActivity) getActivity()).getModelHelper(), new DataHelper.IData() {
+                DataHelper.loadData(activity.getModelHelper(), new DataHelper.IData() {
                     //callback
                     @Override
                     public void callback(final boolean success) {
@@ -115,13 +118,13 @@ public class ConfirmFragment extends BaseFragment implements View.OnClickListene
                                 m_busyFragment = null;
                                 //success
                                 if (success == true) {
-                                    ((WorldInFiguresActivity) getActivity()).returnToTopOfStack();
+                                    activity.returnToTopOfStack();
                                 }
                                 //fail
                                 else {
                                     // The text is phrased to follow the message fragment's own
                                     // lead-in about there being a problem.
-                                    MessageFragment.thereWasAProblem((WorldInFiguresActivity) getActivity(), "getting new data");
+                                    MessageFragment.thereWasAProblem(activity, "getting new data");
                                 }
                             }
                         });
