@@ -72,8 +72,8 @@ public class ReferencesSourcesFragment extends BaseFragment implements IListAdap
         m_groups = new ArrayList<>();
 
         // m_groups records the size of each run of equal first letters. For example, "apple",
-        // "avocado", "banana" gives [2, 1].
-        section = 'a';
+        // "avocado", "banana" gives [2, 1]. The first run starts at the first source's letter.
+        section = m_sources.isEmpty() ? 'a' : m_sources.get(0).getSource().toLowerCase().charAt(0);
         i = 0;
         for (Sources source : m_sources)
         {
