@@ -12,6 +12,14 @@ import com.priraro.wif.servicelayer.storage.LocalStorage;
 
 import android.os.Looper;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import org.junit.After;
@@ -28,6 +36,8 @@ import java.lang.reflect.Modifier;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
@@ -140,5 +150,86 @@ public abstract class AppTest
     protected static WorldInFiguresActivity launch()
     {
         return Robolectric.buildActivity( WorldInFiguresActivity.class ).setup().get();
+    }
+
+    // Starts the app and waits for Home, closing the fact of the day that the first Home shows
+    protected static WorldInFiguresActivity launchToHome()
+    {
+        WorldInFiguresActivity activity = launch();
+        idleUntil( "the fact of the day", () -> overlay( activity ) != null && overlay( activity ).getView() != null
+            && overlay( activity ).getView().findViewById( R.id.fragment_fact_button ) != null );
+        click( overlay( activity ), R.id.fragment_fact_button );
+        idleUntil( "home", () -> content( activity ) instanceof com.priraro.wif.presentationlayer.controllers.other.HomeFragment && overlay( activity ) == null );
+        return activity;
+    }
+
+    @SuppressWarnings( "unchecked" )
+    protected static < T extends Fragment > T waitForContent( WorldInFiguresActivity activity, Class< T > type )
+    {
+        idleUntil( type.getSimpleName(), () -> type.isInstance( content( activity ) ) && content( activity ).getView() != null );
+        return ( T )content( activity );
+    }
+
+    @SuppressWarnings( "unchecked" )
+    protected static < T extends Fragment > T waitForOverlay( WorldInFiguresActivity activity, Class< T > type )
+    {
+        idleUntil( type.getSimpleName(), () -> type.isInstance( overlay( activity ) ) && overlay( activity ).getView() != null );
+        return ( T )overlay( activity );
+    }
+
+    protected static void click( Fragment fragment, int id )
+    {
+        View view = fragment.getView().findViewById( id );
+        assertTrue( "no view to click", view != null );
+        view.performClick();
+        shadowOf( Looper.getMainLooper() ).idle();
+    }
+
+    protected static String text( Fragment fragment, int id )
+    {
+        return ( ( TextView )fragment.getView().findViewById( id ) ).getText().toString();
+    }
+
+    protected static ListView list( Fragment fragment, int id )
+    {
+        return fragment.getView().findViewById( id );
+    }
+
+    // The text of a view in each row of a list, as its adapter makes the rows
+    protected static List< String > rows( Fragment fragment, int listId, int textId )
+    {
+        ListView listView = list( fragment, listId );
+        ListAdapter adapter = listView.getAdapter();
+        List< String > texts = new ArrayList<>();
+        for( int i = 0; i < adapter.getCount(); i++ )
+        {
+            View text = adapter.getView( i, null, listView ).findViewById( textId );
+            texts.add( text instanceof TextView ? ( ( TextView )text ).getText().toString() : null );
+        }
+        return texts;
+    }
+
+    protected static void clickRow( Fragment fragment, int listId, int row )
+    {
+        ListView listView = list( fragment, listId );
+        assertTrue( "row " + row + " can't be clicked", listView.getAdapter().isEnabled( row ) );
+        listView.performItemClick( listView.getAdapter().getView( row, null, listView ), row, row );
+        shadowOf( Looper.getMainLooper() ).idle();
+    }
+
+    // The toolbar's hamburger or back button
+    protected static void clickNavigation( WorldInFiguresActivity activity )
+    {
+        Toolbar toolbar = activity.findViewById( R.id.activity_worldinfigures_toolbar );
+        for( int i = 0; i < toolbar.getChildCount(); i++ )
+        {
+            if( toolbar.getChildAt( i ) instanceof ImageButton )
+            {
+                toolbar.getChildAt( i ).performClick();
+                shadowOf( Looper.getMainLooper() ).idle();
+                return;
+            }
+        }
+        throw new AssertionError( "no navigation button" );
     }
 }

@@ -2,6 +2,8 @@ package com.priraro.wif;
 
 import com.priraro.wif.datalayer.classes.Versions;
 import com.priraro.wif.presentationlayer.controllers.other.HomeFragment;
+import com.priraro.wif.presentationlayer.controllers.other.MenuFragment;
+import com.priraro.wif.presentationlayer.controllers.references.ReferencesMenuFragment;
 import com.priraro.wif.presentationlayer.controllers.other.MessageFragment;
 import com.priraro.wif.presentationlayer.controllers.other.SplashFragment;
 
@@ -11,6 +13,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 public class WorldInFiguresActivityTest extends AppTest
 {
@@ -33,5 +36,21 @@ public class WorldInFiguresActivityTest extends AppTest
         idleUntil( "a message", () -> overlay( activity ) instanceof MessageFragment );
         TextView message = overlay( activity ).getView().findViewById( R.id.message_textview );
         assertEquals( "Failed to download data, please check your internet connection and restart the app", message.getText().toString() );
+    }
+
+    @Test
+    public void theHamburgerOpensTheSideMenuAndAnItemOpensItsScreen()
+    {
+        WorldInFiguresActivity activity = launchToHome();
+
+        clickNavigation( activity );
+        idleUntil( "the side menu", () -> activity.getSupportFragmentManager().findFragmentById( R.id.activity_worldinfigures_menu ) instanceof MenuFragment );
+        MenuFragment menu = ( MenuFragment )activity.getSupportFragmentManager().findFragmentById( R.id.activity_worldinfigures_menu );
+        int references = rows( menu, R.id.fragment_menu_listview, R.id.listitem_title_text ).indexOf( "References" );
+        clickRow( menu, R.id.fragment_menu_listview, references );
+
+        waitForContent( activity, ReferencesMenuFragment.class );
+        idleUntil( "the menu to close", () -> activity.getSupportFragmentManager().findFragmentById( R.id.activity_worldinfigures_menu ) == null );
+        assertNull( activity.getSupportFragmentManager().findFragmentById( R.id.activity_worldinfigures_menu ) );
     }
 }
