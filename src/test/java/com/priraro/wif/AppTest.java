@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -136,6 +137,13 @@ public abstract class AppTest
         shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 500 ) );
     }
 
+    // Runs the main looper for a second of real time, for replies that should change nothing
+    protected static void settle()
+    {
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil( "a second", () -> System.currentTimeMillis() > end );
+    }
+
     protected static Fragment content( WorldInFiguresActivity activity )
     {
         return activity.getSupportFragmentManager().findFragmentById( R.id.activity_worldinfigures_content );
@@ -146,10 +154,13 @@ public abstract class AppTest
         return activity.getSupportFragmentManager().findFragmentById( R.id.activity_worldinfigures_overlay );
     }
 
+    protected static ActivityController< WorldInFiguresActivity > controller;
+
     // Starts the app as its launcher does
     protected static WorldInFiguresActivity launch()
     {
-        return Robolectric.buildActivity( WorldInFiguresActivity.class ).setup().get();
+        controller = Robolectric.buildActivity( WorldInFiguresActivity.class ).setup();
+        return controller.get();
     }
 
     // Starts the app and waits for Home, closing the fact of the day that the first Home shows
