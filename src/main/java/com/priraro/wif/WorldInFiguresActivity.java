@@ -182,6 +182,7 @@ public class WorldInFiguresActivity extends AppCompatActivity
         } );
     }
 
+    // Home makes its view again when it is popped back to; already there, it resets its content
     public void returnToTopOfStack()
     {
         runOnUiThread( new Runnable()
@@ -189,7 +190,13 @@ public class WorldInFiguresActivity extends AppCompatActivity
             @Override
             public void run()
             {
-                getSupportFragmentManager().popBackStack( null, FragmentManager.POP_BACK_STACK_INCLUSIVE );
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                Fragment content = fragmentManager.findFragmentById( R.id.activity_worldinfigures_content );
+                if( fragmentManager.getBackStackEntryCount() == 0 && content instanceof BaseFragment )
+                {
+                    ( ( BaseFragment )content ).resetContent();
+                }
+                fragmentManager.popBackStack( null, FragmentManager.POP_BACK_STACK_INCLUSIVE );
             }
         } );
     }

@@ -243,4 +243,65 @@ public abstract class AppTest
         }
         throw new AssertionError( "no navigation button" );
     }
+
+    protected static void type( Fragment fragment, int id, String text )
+    {
+        ( ( TextView )fragment.getView().findViewById( id ) ).setText( text );
+    }
+
+    // The message the app shows, closed once read
+    protected static String message( WorldInFiguresActivity activity )
+    {
+        Fragment message = waitForOverlay( activity, com.priraro.wif.presentationlayer.controllers.other.MessageFragment.class );
+        String text = text( message, R.id.message_textview );
+        click( message, R.id.message_button );
+        idleUntil( "the message to close", () -> overlay( activity ) == null );
+        return text;
+    }
+
+    // Opens the side menu and taps the item with that title
+    protected static void openMenuItem( WorldInFiguresActivity activity, String title )
+    {
+        clickNavigation( activity );
+        idleUntil( "the side menu", () -> activity.getSupportFragmentManager().findFragmentById( R.id.activity_worldinfigures_menu ) != null );
+        Fragment menu = activity.getSupportFragmentManager().findFragmentById( R.id.activity_worldinfigures_menu );
+        int row = rows( menu, R.id.fragment_menu_listview, R.id.listitem_title_text ).indexOf( title );
+        assertTrue( "no menu item " + title, row >= 0 );
+        clickRow( menu, R.id.fragment_menu_listview, row );
+    }
+
+    // Registers a user on the server through the app's API, and gives the reply
+    protected static org.json.JSONObject registerOnServer( String email ) throws InterruptedException
+    {
+        CountDownLatch done = new CountDownLatch( 1 );
+        org.json.JSONObject[] reply = new org.json.JSONObject[ 1 ];
+        API.getInstance().userRegister( "Ann", "Lee", email, "secret1", true, ( status, json ) ->
+        {
+            reply[ 0 ] = json;
+            done.countDown();
+        } );
+        assertTrue( "no reply to the registration", done.await( 20, TimeUnit.SECONDS ) );
+        return reply[ 0 ];
+    }
+
+    // Logs in on the server through the app's API, and gives the reply
+    protected static org.json.JSONObject logInOnServer( String email, String password ) throws InterruptedException
+    {
+        CountDownLatch done = new CountDownLatch( 1 );
+        org.json.JSONObject[] reply = new org.json.JSONObject[ 1 ];
+        API.getInstance().userLogin( email, password, ( status, json ) ->
+        {
+            reply[ 0 ] = json;
+            done.countDown();
+        } );
+        assertTrue( "no reply to the login", done.await( 20, TimeUnit.SECONDS ) );
+        return reply[ 0 ];
+    }
+
+    // The toolbar's menu item, as the user sees it
+    protected static android.view.MenuItem menuItem( WorldInFiguresActivity activity, int id )
+    {
+        Toolbar toolbar = activity.findViewById( R.id.activity_worldinfigures_toolbar );
+        return toolbar.getMenu().findItem( id );
+    }
 }

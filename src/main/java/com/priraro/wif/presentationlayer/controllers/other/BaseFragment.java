@@ -130,8 +130,8 @@ public abstract class BaseFragment extends Fragment {
     public void onPrepareOptionsMenu(@NonNull Menu menu) {
         menu.findItem(R.id.action_search).setVisible(this.isSearchVisible());
         menu.findItem(R.id.action_share).setVisible(this.isShareVisible());
-        // The favourite icon also needs a logged-in user, even when the subclass enables it.
-        menu.findItem(R.id.action_favourite).setVisible(this.isFavouriteVisible() && UserHelper.getInstance().isUserLoggedIn());
+        // Logged out, the favourite leads to the paywall or to registering (didTapFavourite).
+        menu.findItem(R.id.action_favourite).setVisible(this.isFavouriteVisible());
     }
 
     // Set or clear favourite icon in toolbar
@@ -349,7 +349,7 @@ public abstract class BaseFragment extends Fragment {
 
                     break;
                 case 2:
-                    List<CountryProfileFilterCountry> countryProfileFilterCountries = CountryProfileFilterCountry.get("id=?", new String[]{this.m_favouriteId}, null, ((WorldInFiguresActivity) this.getActivity()).getModelHelper());
+                    List<CountryProfileFilterCountry> countryProfileFilterCountries = CountryProfileFilterCountry.get("country_id=?", new String[]{this.m_favouriteId}, null, ((WorldInFiguresActivity) this.getActivity()).getModelHelper());
                     favouriteString = "Country: " + countryProfileFilterCountries.get(0).getName();
 
                     break;
@@ -358,7 +358,7 @@ public abstract class BaseFragment extends Fragment {
 
                     String[] countryIds = this.m_favouriteId.split(",");
                     for (String countryId : countryIds) {
-                        List<CountryProfileFilterCountry> countries = CountryProfileFilterCountry.get("id=?", new String[]{countryId}, null, ((WorldInFiguresActivity) this.getActivity()).getModelHelper());
+                        List<CountryProfileFilterCountry> countries = CountryProfileFilterCountry.get("country_id=?", new String[]{countryId}, null, ((WorldInFiguresActivity) this.getActivity()).getModelHelper());
                         countryNames.add(countries.get(0).getName());
                     }
 

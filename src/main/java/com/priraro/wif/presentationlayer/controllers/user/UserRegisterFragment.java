@@ -282,6 +282,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 							// Store user...
 
 							UserHelper.getInstance().logIn(p_response);
+							UserHelper.getInstance().setNewRegistration(true);
 
 							// Setup analytics...
 
