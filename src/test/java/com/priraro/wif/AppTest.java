@@ -8,6 +8,7 @@ import com.priraro.wif.businesslayer.model.DataHelper;
 import com.priraro.wif.businesslayer.navigation.Navigation;
 import com.priraro.wif.businesslayer.user.UserHelper;
 import com.priraro.wif.datalayer.model.ModelHelper;
+import com.priraro.wif.servicelayer.iap.IabHelper;
 import com.priraro.wif.servicelayer.storage.LocalStorage;
 
 import android.os.Looper;
@@ -76,6 +77,7 @@ public abstract class AppTest
         setStatic( UserHelper.class, "instance", null );
         setStatic( Navigation.class, "m_navCount", 0 );
         setStatic( Navigation.class, "m_navPaywallSeen", false );
+        IabHelper.setTestPurchase( null );
         setStatic( Class.forName( "com.priraro.wif.datalayer.model.other.DataPoint" ), "m_dpLabels", null );
         setStatic( Class.forName( "com.priraro.wif.datalayer.model.other.DataPoint" ), "m_labelsCache", null );
         File classes = new File( AppTest.class.getResource( "/com/priraro/wif/datalayer/classes" ).toURI() );

@@ -8,6 +8,8 @@ import org.junit.Test;
 
 import java.util.Date;
 
+import org.json.JSONObject;
+
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -26,5 +28,20 @@ public class UserHelperTest extends AppTest
 
         LocalStorage.getInstance().setValue( "EndDate", new Date().getTime() - 60000L );
         assertFalse( users.isUserSubscribed() );
+    }
+
+    @Test
+    public void aUserIsSubscribedOnlyUntilTheServersEndDate() throws Exception
+    {
+        UserHelper users = UserHelper.getInstance();
+        users.setModelHelper( new ModelHelper( app ) );
+        String user = "{\"error\":false,\"data\":{\"id\":4,\"email\":\"a@example.com\",\"firstName\":\"A\",\"highScore\":0,\"lastName\":\"B\","
+            + "\"notifyEmail\":false,\"notifyPush\":false,\"publicKey\":\"p\",\"privateKey\":\"k\",\"favourites\":[],\"subscriptionEndDate\":%d}}";
+
+        users.logIn( new JSONObject( String.format( user, new Date().getTime() - 60000L ) ) );
+        assertFalse( users.isUserSubscribed() );
+
+        users.logIn( new JSONObject( String.format( user, new Date().getTime() + 60000L ) ) );
+        assertTrue( users.isUserSubscribed() );
     }
 }

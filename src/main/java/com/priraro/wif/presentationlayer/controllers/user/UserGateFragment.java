@@ -312,6 +312,9 @@ public class UserGateFragment extends BaseFragment implements View.OnClickListen
 
                 default: break;
             }
+
+            // The view is new, so the page is shown again on it
+            configPage();
         }
 
         m_firstApperance = false;
