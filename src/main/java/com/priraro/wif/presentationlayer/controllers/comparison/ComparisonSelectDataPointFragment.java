@@ -351,8 +351,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
                 // be picked per visit.
                 m_section = i;
                 ((WorldInFiguresActivity)getActivity()).setTitle(m_sortedSections.get(m_section).getName());
-                // This refreshes the section adapter, not the data point adapter.
-                m_dpSectionListAdapter.notifyDataSetChanged();
+                m_dpListAdapter.notifyDataSetChanged();
             break;
         }
     }

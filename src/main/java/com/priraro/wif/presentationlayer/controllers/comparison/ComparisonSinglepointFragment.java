@@ -159,7 +159,7 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
             @Override
             public void run()
             {
-                // The sorted filter ids form the favourite key, so the same set of countries gives
+                // The sorted country ids form the favourite key, so the same set of countries gives
                 // the same key whatever order they were chosen in.
                 List ids = new ArrayList();
 
@@ -182,7 +182,7 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
                         }
                     }
                     // The id is added even when no profile matched.
-                    ids.add(filterCountry.getId());
+                    ids.add(filterCountry.getCountryId());
                 }
 
                 Collections.sort(ids);
