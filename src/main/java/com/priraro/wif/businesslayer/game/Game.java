@@ -309,6 +309,8 @@ public class Game
         if( question != null )
         {
             db.deleteEntryInTable( "table_question", "id=?", new String[]{ String.valueOf( question.getId() ) } );
+            // Seen before the refresh below, or the server sends it again and it is asked twice
+            QuestionSeen.getOrCreate( question.getId(), db );
         }
         refreshTrivia( activity, db, new GameCompletionHandler()
         {

@@ -104,9 +104,13 @@ public class TriviaOverFragment extends BaseFragment implements View.OnClickList
             ////------------------------------
             case R.id.fragment_triviaover_playagain_button:
             {
-                // Pops back to the screen below, so replay relies on the play screen having been
-                // put on the back stack.
+                // Pops back to the screen below, the trivia home (gameOver already took the play
+                // screen off the back stack), and starts a new game from there.
                 getFragmentManager().popBackStack();
+
+                TriviaPlayFragment fragment = new TriviaPlayFragment();
+
+                Navigation.gotoFragment(((WorldInFiguresActivity) getActivity()), fragment, "trivia/play", false);
             }
             break;
 
