@@ -200,7 +200,12 @@ public abstract class AppTest
 
     protected static String text( Fragment fragment, int id )
     {
-        return ( ( TextView )fragment.getView().findViewById( id ) ).getText().toString();
+        return text( fragment.getView(), id );
+    }
+
+    protected static String text( View view, int id )
+    {
+        return ( ( TextView )view.findViewById( id ) ).getText().toString();
     }
 
     protected static ListView list( Fragment fragment, int id )

@@ -95,9 +95,4 @@ public class CountryTest extends AppTest
         assertEquals( "(2022)", text( data, R.id.listitem_countryprofile_data_year_textview ) );
         assertEquals( "\u00a32.4 trn", text( data, R.id.listitem_countryprofile_data_value_textview ) );
     }
-
-    private static String text( View row, int id )
-    {
-        return ( ( android.widget.TextView )row.findViewById( id ) ).getText().toString();
-    }
 }

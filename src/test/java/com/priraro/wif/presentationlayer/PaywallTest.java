@@ -177,9 +177,4 @@ public class PaywallTest extends AppTest
         assertTrue( UserHelper.getInstance().getUser().getSubscriptionEndDate().after( DateService.getXDaysAfterDate( new Date(), 300 ) ) );
         assertEquals( "GPA.2", server.purchases().get( 0 ).getString( "orderNumber" ) );
     }
-
-    private static String text( View view, int id )
-    {
-        return ( ( android.widget.TextView )view.findViewById( id ) ).getText().toString();
-    }
 }
