@@ -16,7 +16,6 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -213,15 +212,20 @@ public abstract class AppTest
         return fragment.getView().findViewById( id );
     }
 
+    // A row of a list, as its adapter makes it
+    protected static View row( Fragment fragment, int listId, int row )
+    {
+        ListView listView = list( fragment, listId );
+        return listView.getAdapter().getView( row, null, listView );
+    }
+
     // The text of a view in each row of a list, as its adapter makes the rows
     protected static List< String > rows( Fragment fragment, int listId, int textId )
     {
-        ListView listView = list( fragment, listId );
-        ListAdapter adapter = listView.getAdapter();
         List< String > texts = new ArrayList<>();
-        for( int i = 0; i < adapter.getCount(); i++ )
+        for( int i = 0; i < list( fragment, listId ).getAdapter().getCount(); i++ )
         {
-            View text = adapter.getView( i, null, listView ).findViewById( textId );
+            View text = row( fragment, listId, i ).findViewById( textId );
             texts.add( text instanceof TextView ? ( ( TextView )text ).getText().toString() : null );
         }
         return texts;
@@ -231,7 +235,7 @@ public abstract class AppTest
     {
         ListView listView = list( fragment, listId );
         assertTrue( "row " + row + " can't be clicked", listView.getAdapter().isEnabled( row ) );
-        listView.performItemClick( listView.getAdapter().getView( row, null, listView ), row, row );
+        listView.performItemClick( row( fragment, listId, row ), row, row );
         shadowOf( Looper.getMainLooper() ).idle();
     }
 
@@ -249,6 +253,13 @@ public abstract class AppTest
             }
         }
         throw new AssertionError( "no navigation button" );
+    }
+
+    // A guest's subscription, as IAPPurchase stores it after a purchase
+    protected static void subscribeAsGuest()
+    {
+        LocalStorage.getInstance().setValue( "Subscribed", true );
+        LocalStorage.getInstance().setValue( "EndDate", System.currentTimeMillis() + 86400000L );
     }
 
     protected static void type( Fragment fragment, int id, String text )

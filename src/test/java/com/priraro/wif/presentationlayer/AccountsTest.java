@@ -1,7 +1,6 @@
 package com.priraro.wif.presentationlayer;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.priraro.wif.AppTest;
@@ -42,12 +41,6 @@ public class AccountsTest extends AppTest
         type( login, R.id.fragment_userlogin_email_edittext, email );
         type( login, R.id.fragment_userlogin_password_edittext, password );
         click( login, R.id.fragment_userlogin_login_button );
-    }
-
-    private static View row( androidx.fragment.app.Fragment fragment, int listId, int row )
-    {
-        ListView list = list( fragment, listId );
-        return list.getAdapter().getView( row, null, list );
     }
 
     @Test

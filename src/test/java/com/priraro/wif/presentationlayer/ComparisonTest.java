@@ -23,7 +23,6 @@ import com.priraro.wif.presentationlayer.controllers.other.HomeFragment;
 import com.priraro.wif.presentationlayer.controllers.other.MessageFragment;
 import com.priraro.wif.presentationlayer.controllers.user.UserFavouritesFragment;
 import com.priraro.wif.presentationlayer.controllers.user.UserGateFragment;
-import com.priraro.wif.servicelayer.storage.LocalStorage;
 
 import org.junit.Test;
 
@@ -38,13 +37,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class ComparisonTest extends AppTest
 {
-    // A guest's subscription, as IAPPurchase stores it after a purchase
-    private static void subscribe()
-    {
-        LocalStorage.getInstance().setValue( "Subscribed", true );
-        LocalStorage.getInstance().setValue( "EndDate", System.currentTimeMillis() + 86400000L );
-    }
-
     // A new account from the stand-in, logged in as the register screen does with the reply
     private static void logIn() throws Exception
     {
@@ -58,16 +50,14 @@ public class ComparisonTest extends AppTest
 
     private static int image( Fragment fragment, int listId, int row, int imageId )
     {
-        ListView listView = list( fragment, listId );
-        ImageView image = listView.getAdapter().getView( row, null, listView ).findViewById( imageId );
+        ImageView image = row( fragment, listId, row ).findViewById( imageId );
         return shadowOf( image.getDrawable() ).getCreatedFromResId();
     }
 
     // The builder's row, as its adapter makes it
     private static View builderRow( ComparisonBuilderFragment builder, int row )
     {
-        ListView listView = list( builder, R.id.fragment_comparisonbuilder_listview );
-        return listView.getAdapter().getView( row, null, listView );
+        return row( builder, R.id.fragment_comparisonbuilder_listview, row );
     }
 
     private static boolean compareShown( ComparisonBuilderFragment builder )
@@ -156,7 +146,7 @@ public class ComparisonTest extends AppTest
     @Test
     public void aComparisonIsBuiltFromTheDataPointAndCountryPickers()
     {
-        subscribe();
+        subscribeAsGuest();
         WorldInFiguresActivity activity = launchToHome();
         click( content( activity ), R.id.fragment_home_comparison_tool_button );
         ComparisonBuilderFragment builder = builder( activity );
@@ -234,7 +224,7 @@ public class ComparisonTest extends AppTest
     @Test
     public void oneDataPointIsComparedCountryByCountryAndFavouritedByItsCountries() throws Exception
     {
-        subscribe();
+        subscribeAsGuest();
         WorldInFiguresActivity activity = launchToHome();
         logIn();
         compare( activity, 0, Arrays.asList( 0 ), "France", "Brazil", "United Kingdom" );
@@ -244,12 +234,11 @@ public class ComparisonTest extends AppTest
         assertEquals( Arrays.asList( "1", "2", "3", null ), rows( single, R.id.fragment_comparisonsinglepoint_listview, R.id.listitem_title_text ) );
         assertEquals( Arrays.asList( "France (2022)", "Brazil (2022)", "United Kingdom (2022)", null ),
             rows( single, R.id.fragment_comparisonsinglepoint_listview, R.id.listitem_subtitle_text ) );
-        ListView listView = list( single, R.id.fragment_comparisonsinglepoint_listview );
         List< Float > bars = new ArrayList<>();
         for( int row = 0; row < 3; row++ )
         {
             assertEquals( R.mipmap.unknownflag, image( single, R.id.fragment_comparisonsinglepoint_listview, row, R.id.listitem_main_image ) );
-            bars.add( fraction( listView.getAdapter().getView( row, null, listView ).findViewById( R.id.listitem_main_view ) ) );
+            bars.add( fraction( row( single, R.id.fragment_comparisonsinglepoint_listview, row ).findViewById( R.id.listitem_main_view ) ) );
         }
         assertEquals( Arrays.asList( 0.9f, 0.62f, 1f ), bars );
 
@@ -267,7 +256,7 @@ public class ComparisonTest extends AppTest
     @SuppressWarnings( "unchecked" )
     public void severalDataPointsAreComparedInListsAChartAndItsKey() throws Exception
     {
-        subscribe();
+        subscribeAsGuest();
         WorldInFiguresActivity activity = launchToHome();
         compare( activity, 1, Arrays.asList( 0, 2 ), "Japan", "United States", "Germany", "Brazil" );
         ComparisonMultipointFragment multi = waitForContent( activity, ComparisonMultipointFragment.class );
@@ -279,21 +268,20 @@ public class ComparisonTest extends AppTest
         assertEquals( Arrays.asList( "Population", "1", "2", "3", "4", "Urban population, %" ), rows( multi, listId, R.id.listitem_title_text ).subList( 0, 6 ) );
         assertEquals( Arrays.asList( "Japan (2022)", "United States (2022)", "Germany (2022)", "Brazil (2022)" ), rows( multi, listId, R.id.listitem_subtitle_text ).subList( 1, 5 ) );
         assertEquals( Arrays.asList( "124.9 m", "333.3 m", "83.4 m", "215.3 m" ), rows( multi, listId, R.id.listitem_third_text ).subList( 1, 5 ) );
-        ListView listView = list( multi, listId );
         List< Float > bars = new ArrayList<>();
         for( int row = 1; row < 5; row++ )
         {
-            bars.add( fraction( listView.getAdapter().getView( row, null, listView ).findViewById( R.id.listitem_main_view ) ) );
+            bars.add( fraction( row( multi, listId, row ).findViewById( R.id.listitem_main_view ) ) );
         }
         assertEquals( Arrays.asList( 0.37f, 1f, 0.25f, 0.65f ), bars );
-        assertTrue( ( ( TextView )listView.getAdapter().getView( 6, null, listView ) ).getText().toString().startsWith( "Each quarter of the chart is one country" ) );
+        assertTrue( ( ( TextView )row( multi, listId, 6 ) ).getText().toString().startsWith( "Each quarter of the chart is one country" ) );
 
         // The chart: country i in quarter i, clockwise from the top left, each label in its quarter
-        View top = listView.getAdapter().getView( 7, null, listView );
+        View top = row( multi, listId, 7 );
         assertEquals( Arrays.asList( "left", "right" ), Arrays.asList( side( top, "Japan" ), side( top, "United States" ) ) );
-        View bottom = listView.getAdapter().getView( 9, null, listView );
+        View bottom = row( multi, listId, 9 );
         assertEquals( Arrays.asList( "right", "left" ), Arrays.asList( side( bottom, "Germany" ), side( bottom, "Brazil" ) ) );
-        View chart = listView.getAdapter().getView( 8, null, listView ).findViewById( R.id.listitem_main_view );
+        View chart = row( multi, listId, 8 ).findViewById( R.id.listitem_main_view );
         Field wedges = chart.getClass().getDeclaredField( "m_data" );
         wedges.setAccessible( true );
         List< List< Float > > quarters = new ArrayList<>();
@@ -304,11 +292,11 @@ public class ComparisonTest extends AppTest
         assertEquals( Arrays.asList( Arrays.asList( 0.37f, 1f ), Arrays.asList( 1f, 0.9f ), Arrays.asList( 0.25f, 0.84f ), Arrays.asList( 0.65f, 0.95f ) ), quarters );
 
         // The key: each data point's title in its colour
-        View key = listView.getAdapter().getView( 10, null, listView );
+        View key = row( multi, listId, 10 );
         assertEquals( "Population", ( ( TextView )key.findViewById( R.id.listitem_key1_textview ) ).getText().toString() );
         assertEquals( "Urban population, %", ( ( TextView )key.findViewById( R.id.listitem_key2_textview ) ).getText().toString() );
         assertEquals( View.INVISIBLE, key.findViewById( R.id.listitem_key3_textview ).getVisibility() );
-        assertEquals( ( ( ColorDrawable )listView.getAdapter().getView( 5, null, listView ).findViewById( R.id.listitem_main_view ).getBackground() ).getColor(),
+        assertEquals( ( ( ColorDrawable )row( multi, listId, 5 ).findViewById( R.id.listitem_main_view ).getBackground() ).getColor(),
             ( ( ColorDrawable )key.findViewById( R.id.listitem_key2_view ).getBackground() ).getColor() );
     }
 
@@ -326,7 +314,7 @@ public class ComparisonTest extends AppTest
     @Test
     public void withOneDataPointAnyNumberOfCountriesAndThenOnlyOneDataPoint()
     {
-        subscribe();
+        subscribeAsGuest();
         WorldInFiguresActivity activity = launchToHome();
         click( content( activity ), R.id.fragment_home_comparison_tool_button );
         clickRow( builder( activity ), R.id.fragment_comparisonbuilder_listview, 1 );

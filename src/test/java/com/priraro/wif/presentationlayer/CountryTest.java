@@ -2,7 +2,6 @@ package com.priraro.wif.presentationlayer;
 
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.priraro.wif.AppTest;
 import com.priraro.wif.R;
@@ -10,7 +9,6 @@ import com.priraro.wif.WorldInFiguresActivity;
 import com.priraro.wif.presentationlayer.controllers.country.CountryHomeFragment;
 import com.priraro.wif.presentationlayer.controllers.user.UserGateFragment;
 import com.priraro.wif.presentationlayer.views.DigitalLabel;
-import com.priraro.wif.servicelayer.storage.LocalStorage;
 
 import org.junit.Test;
 
@@ -34,8 +32,7 @@ public class CountryTest extends AppTest
 
     private static View row( CountryHomeFragment country, int row )
     {
-        ListView list = list( country, R.id.fragment_countryhome_country_listview );
-        return list.getAdapter().getView( row, null, list );
+        return row( country, R.id.fragment_countryhome_country_listview, row );
     }
 
     @Test
@@ -86,8 +83,7 @@ public class CountryTest extends AppTest
         assertEquals( "Premium content", text( paywall, R.id.fragment_usergate_pagetitle_textview ) );
         activity.getSupportFragmentManager().popBackStack();
 
-        LocalStorage.getInstance().setValue( "Subscribed", true );
-        LocalStorage.getInstance().setValue( "EndDate", System.currentTimeMillis() + 86400000L );
+        subscribeAsGuest();
         country = waitForContent( activity, CountryHomeFragment.class );
         clickRow( country, R.id.fragment_countryhome_country_listview, 5 );
         View data = row( country, 2 );

@@ -96,7 +96,7 @@ public class FavouritesTest extends AppTest
         activity.getSupportFragmentManager().popBackStack();
 
         favourites = waitForContent( activity, UserFavouritesFragment.class );
-        list( favourites, R.id.fragment_userfavourites_listview ).getAdapter().getView( 1, null, null ).findViewById( R.id.listitem_button_imagebutton ).performClick();
+        row( favourites, R.id.fragment_userfavourites_listview, 1 ).findViewById( R.id.listitem_button_imagebutton ).performClick();
         UserFavouritesFragment shown = favourites;
         idleUntil( "the removal", () -> rows( shown, R.id.fragment_userfavourites_listview, R.id.listitem_title_text ).size() == 4 );
         assertEquals( 2, logInOnServer( "ann@example.com", "secret1" ).getJSONObject( "data" ).getJSONArray( "favourites" ).length() );

@@ -153,7 +153,7 @@ public class PaywallTest extends AppTest
         assertTrue( Math.abs( LocalStorage.getInstance().getLong( "EndDate" ) - ( System.currentTimeMillis() + thirtyDays ) ) < 60000 );
 
         CountryHomeFragment country = openEconomy( activity );
-        assertEquals( "GDP", text( list( country, R.id.fragment_countryhome_country_listview ).getAdapter().getView( 2, null, null ), R.id.listitem_countryprofile_data_title_textview ) );
+        assertEquals( "GDP", text( row( country, R.id.fragment_countryhome_country_listview, 2 ), R.id.listitem_countryprofile_data_title_textview ) );
         activity.returnToTopOfStack();
         waitForContent( activity, HomeFragment.class );
         settle();

@@ -45,7 +45,7 @@ public class RankingsTest extends AppTest
             rows( ranking, R.id.fragment_rankingsranking_listview, R.id.listitem_title_text ) );
         assertEquals( Arrays.asList( "United States", "Brazil a.", "Japan", "Germany", "United Kingdom", "France" ),
             rows( ranking, R.id.fragment_rankingsranking_listview, R.id.listitem_subtitle_text ).subList( 2, 8 ) );
-        ImageView flag = list( ranking, R.id.fragment_rankingsranking_listview ).getAdapter().getView( 2, null, null ).findViewById( R.id.listitem_main_image );
+        ImageView flag = row( ranking, R.id.fragment_rankingsranking_listview, 2 ).findViewById( R.id.listitem_main_image );
         assertEquals( R.mipmap.unknownflag, shadowOf( flag.getDrawable() ).getCreatedFromResId() );
     }
 }

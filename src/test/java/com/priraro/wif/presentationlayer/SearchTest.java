@@ -14,7 +14,6 @@ import com.priraro.wif.presentationlayer.controllers.rankings.RankingsIndexesFra
 import com.priraro.wif.presentationlayer.controllers.rankings.RankingsRankingFragment;
 import com.priraro.wif.presentationlayer.controllers.references.ReferencesAbbreviationsFragment;
 import com.priraro.wif.presentationlayer.controllers.references.ReferencesGlossaryDetailFragment;
-import com.priraro.wif.servicelayer.storage.LocalStorage;
 
 import org.junit.Test;
 
@@ -70,8 +69,7 @@ public class SearchTest extends AppTest
 
         // Articles are found for subscribers only
         assertEquals( Collections.emptyList(), results( search( activity, "comparing" ) ) );
-        LocalStorage.getInstance().setValue( "Subscribed", true );
-        LocalStorage.getInstance().setValue( "EndDate", System.currentTimeMillis() + 86400000L );
+        subscribeAsGuest();
         assertEquals( Collections.singletonList( "Comparing economies" ), results( search( activity, "comparing" ) ) );
         open( activity, "comparing", 0, HighlightsArticleFragment.class );
 
