@@ -112,7 +112,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         //timer
-        m_timer = new Timer();
+        // The task stops its own timer: m_timer is replaced when the view is made again.
+        final Timer timer = new Timer();
+        m_timer = timer;
         // After 500 ms, runs every 16 ms adding 0.04 to alpha, so the fade takes 25 ticks, about
         // 400 ms.
         m_timer.schedule(new TimerTask() {
@@ -134,8 +136,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         m_alpha = 1;
                         // Once alpha reaches 1 the timer stops itself; alpha is clamped so float
                         // steps past 1 do not overshoot.
-                        m_timer.cancel();
-                        m_timer = null;
+                        timer.cancel();
                     }
 
                     for(ImageView imageView : m_fadeViews) {

@@ -255,7 +255,9 @@ public class RankingsRankingFragment extends BaseFragment
         listView.setOnItemClickListener(this);
 
         // animate the visible rows from 0.0 to 1.0
-        m_animTimer = new Timer();
+        // the task stops its own timer, as m_animTimer is replaced when the view is made again
+        final Timer animTimer = new Timer();
+        m_animTimer = animTimer;
         m_animTimer.schedule
                 (
                         new TimerTask()
@@ -313,8 +315,7 @@ public class RankingsRankingFragment extends BaseFragment
                                 if ( 1.0f == m_animValue )
                                 {
                                     // end timer task
-                                    m_animTimer.cancel();
-                                    m_animTimer = null;
+                                    animTimer.cancel();
                                 }
                             }
                         },
