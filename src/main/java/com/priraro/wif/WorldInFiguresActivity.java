@@ -104,11 +104,11 @@ public class WorldInFiguresActivity extends AppCompatActivity
     }
 
     @Override
-    protected void onResume()
+    protected void onRestart()
     {
-        super.onResume();
+        super.onRestart();
 
-        // Only once data has loaded; nothing else asks the server for newer data
+        // Back in the foreground, once data has loaded; on a start the splash loads new data itself
         if( m_allowUpdateCheck && Versions.getVersions( 0, m_modelHelper ) != null )
         {
             DataHelper.isNewDataAvailable( m_modelHelper, new DataHelper.IAvailable()

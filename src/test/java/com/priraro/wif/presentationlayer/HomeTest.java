@@ -12,10 +12,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 public class HomeTest extends AppTest
 {
@@ -42,19 +46,19 @@ public class HomeTest extends AppTest
     }
 
     @Test
-    public void newDataOnTheServerIsOfferedAndDownloaded() throws Exception
+    public void newDataOnTheServerIsOfferedOnComingBackAndLoadedOnAStart() throws Exception
     {
         WorldInFiguresActivity activity = launchToHome();
         JSONArray articles = server.content( "articles" ).getJSONArray( "data" );
         articles.put( new JSONObject( "{\"id\":6,\"archived\":false,\"title\":\"New figures\",\"summary\":\"Just in.\",\"html\":\"<p>New.</p>\"}" ) );
         server.publish( "articles", articles );
 
-        controller.pause().resume();
+        controller.pause().stop().restart().resume();
         ConfirmFragment confirm = waitForOverlay( activity, ConfirmFragment.class );
         click( confirm, R.id.fragment_confirm_notnow_button );
         idleUntil( "the offer to close", () -> overlay( activity ) == null );
 
-        controller.pause().resume();
+        controller.pause().stop().restart().resume();
         confirm = waitForOverlay( activity, ConfirmFragment.class );
         click( confirm, R.id.fragment_confirm_download_button );
         idleUntil( "the download", () -> overlay( activity ) == null );
@@ -65,8 +69,50 @@ public class HomeTest extends AppTest
         assertEquals( "New figures", rows( highlights, R.id.fragment_highlights_listview, R.id.listitem_title_text ).get( 5 ) );
 
         // Nothing newer now
-        controller.pause().resume();
+        controller.pause().stop().restart().resume();
         settle();
-        assertTrue( overlay( activity ) == null );
+        assertNull( overlay( activity ) );
+
+        // A new start with older data stored loads the newer data on its loading screen, with no offer
+        articles.put( new JSONObject( "{\"id\":7,\"archived\":false,\"title\":\"Newer figures\",\"summary\":\"Just in.\",\"html\":\"<p>Newer.</p>\"}" ) );
+        server.publish( "articles", articles );
+        WorldInFiguresActivity again = launch();
+        waitForContent( again, HomeFragment.class );
+        settle();
+        assertNull( overlay( again ) );
+        click( content( again ), R.id.fragment_home_highlights2_button );
+        highlights = waitForContent( again, HighlightsListFragment.class );
+        assertEquals( "Newer figures", rows( highlights, R.id.fragment_highlights_listview, R.id.listitem_title_text ).get( 6 ) );
+    }
+
+    @Test
+    public void homeReturnedToAtOnceLeavesNoExceptionAndNoTimerRunning() throws Exception
+    {
+        List< Throwable > thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler( ( thread, e ) -> thrown.add( e ) );
+        try
+        {
+            WorldInFiguresActivity activity = launchToHome();
+            Set< Thread > before = Thread.getAllStackTraces().keySet();
+            for( int i = 0; i < 2; i++ )
+            {
+                click( content( activity ), R.id.fragment_home_highlights2_button );
+                waitForContent( activity, HighlightsListFragment.class );
+                activity.getSupportFragmentManager().popBackStack();
+                waitForContent( activity, HomeFragment.class );
+            }
+            // The fade takes under a second
+            Thread.sleep( 1500 );
+            settle();
+            assertEquals( "[]", thrown.toString() );
+            assertEquals( "[]", Thread.getAllStackTraces().keySet().stream()
+                .filter( thread -> !before.contains( thread ) && thread.getName().startsWith( "Timer" ) )
+                .map( Thread::getName ).collect( Collectors.toList() ).toString() );
+        }
+        finally
+        {
+            Thread.setDefaultUncaughtExceptionHandler( previous );
+        }
     }
 }
