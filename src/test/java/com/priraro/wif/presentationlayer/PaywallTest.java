@@ -167,7 +167,8 @@ public class PaywallTest extends AppTest
         registerOnServer( "ann@example.com" );
         WorldInFiguresActivity activity = launchToHome();
         UserHelper.getInstance().logIn( logInOnServer( "ann@example.com", "secret1" ) );
-        UserGateFragment gate = premiumFromHome( activity );
+        click( content( activity ), R.id.fragment_home_comparison_tool_button );
+        UserGateFragment gate = waitForContent( activity, UserGateFragment.class );
         assertEquals( "Upgrade To Premium", text( gate, R.id.fragment_usergate_page1368_top_button ) );
         click( gate, R.id.fragment_usergate_page1368_top_button );
 
