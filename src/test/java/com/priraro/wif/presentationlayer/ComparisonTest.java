@@ -2,6 +2,7 @@ package com.priraro.wif.presentationlayer;
 
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -158,6 +159,17 @@ public class ComparisonTest extends AppTest
         clickRow( builder, R.id.fragment_comparisonbuilder_listview, 1 );
         ComparisonSelectDataPointFragment points = waitForContent( activity, ComparisonSelectDataPointFragment.class );
         assertEquals( Arrays.asList( "Economy", "People" ), rows( points, R.id.fragment_comparisonselectdatapoint_dpsection_listview, R.id.listitem_title_text ) );
+        // Until a section is picked, a tap on Check all lands on the section list
+        View checkAll = points.getView().findViewById( R.id.fragment_comparisonselectdatapoint_checkall_button );
+        int[] at = new int[ 2 ];
+        checkAll.getLocationInWindow( at );
+        assertTrue( checkAll.getWidth() > 0 );
+        for( int action : new int[]{ MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP } )
+        {
+            activity.getWindow().getDecorView().dispatchTouchEvent( MotionEvent.obtain( 0, 0, action, at[ 0 ] + checkAll.getWidth() / 2f, at[ 1 ] + checkAll.getHeight() / 2f, 0 ) );
+        }
+        shadowOf( Looper.getMainLooper() ).idle();
+        assertEquals( "Check all", text( points, R.id.fragment_comparisonselectdatapoint_checkall_textview ) );
         // The data point list is told of its rows when the section is picked, before any layout
         ListView dataPoints = list( points, R.id.fragment_comparisonselectdatapoint_dp_listview );
         ListView sections = list( points, R.id.fragment_comparisonselectdatapoint_dpsection_listview );

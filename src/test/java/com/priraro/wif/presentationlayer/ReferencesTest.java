@@ -2,6 +2,7 @@ package com.priraro.wif.presentationlayer;
 
 import android.content.Intent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 
 import com.priraro.wif.AppTest;
 import com.priraro.wif.R;
@@ -39,6 +40,10 @@ public class ReferencesTest extends AppTest
         assertEquals( Arrays.asList( "Sources", "Abbreviations", "Glossary", "Notes", "Credits, legal & contact", "", "Rate app", "Tell a friend" ),
             rows( menu, R.id.fragment_referencesmenu_listview, R.id.listitem_title_text ) );
         assertFalse( list( menu, R.id.fragment_referencesmenu_listview ).getAdapter().isEnabled( 5 ) );
+        for( int i = 0; i < 8; i++ )
+        {
+            assertEquals( "icon of row " + i, i != 5, ( ( ImageView )row( menu, R.id.fragment_referencesmenu_listview, i ).findViewById( R.id.listitem_main_image ) ).getDrawable() != null );
+        }
 
         clickRow( menu, R.id.fragment_referencesmenu_listview, 0 );
         ReferencesSourcesFragment sources = waitForContent( activity, ReferencesSourcesFragment.class );
