@@ -112,12 +112,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         }
 
         //timer
-        // The task stops its own timer: m_timer is replaced when the view is made again.
+        // Each view's fade has its own timer, which its task stops.
         final Timer timer = new Timer();
-        m_timer = timer;
         // After 500 ms, runs every 16 ms adding 0.04 to alpha, so the fade takes 25 ticks, about
         // 400 ms.
-        m_timer.schedule(new TimerTask() {
+        timer.schedule(new TimerTask() {
 
             @Override
             public void run() {
@@ -485,8 +484,4 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
      * built.
      */
     private float m_alpha = 0;
-    /**
-     * Set to null by the timer itself once the fade finishes.
-     */
-    private Timer m_timer = null;
 }

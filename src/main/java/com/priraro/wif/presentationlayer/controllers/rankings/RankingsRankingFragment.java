@@ -54,7 +54,6 @@ public class RankingsRankingFragment extends BaseFragment
     private float m_dataMaxValue = 0.0f;
     private List<String> m_notes = new ArrayList<String>();
     private float m_animValue = 0.0f;
-    private Timer m_animTimer;
 
 
     @Override
@@ -255,10 +254,9 @@ public class RankingsRankingFragment extends BaseFragment
         listView.setOnItemClickListener(this);
 
         // animate the visible rows from 0.0 to 1.0
-        // the task stops its own timer, as m_animTimer is replaced when the view is made again
+        // each view's animation has its own timer, which its task stops
         final Timer animTimer = new Timer();
-        m_animTimer = animTimer;
-        m_animTimer.schedule
+        animTimer.schedule
                 (
                         new TimerTask()
                         {
