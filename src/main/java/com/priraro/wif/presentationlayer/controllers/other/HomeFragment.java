@@ -126,8 +126,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
                 if(null != fragment) {
 
-                    // Runs on the Timer's background thread, not the main thread, and updates the
-                    // views from there.
+                    // Runs on the Timer's background thread, so the views are updated on the main
+                    // thread.
                     m_alpha = m_alpha + 0.04f;
 
                     if(m_alpha >= 1) {
@@ -138,10 +138,17 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                         timer.cancel();
                     }
 
-                    for(ImageView imageView : m_fadeViews) {
+                    WorldInFiguresActivity.postTaskToMainThread(new Runnable() {
 
-                        imageView.setAlpha(m_alpha);
-                    }
+                        @Override
+                        public void run() {
+
+                            for(ImageView imageView : m_fadeViews) {
+
+                                imageView.setAlpha(m_alpha);
+                            }
+                        }
+                    });
                 }
             }
         }, 500, 16);
