@@ -11,6 +11,7 @@ import com.priraro.wif.presentationlayer.controllers.user.UserGateFragment;
 import com.priraro.wif.presentationlayer.views.DigitalLabel;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
@@ -68,6 +69,18 @@ public class CountryTest extends AppTest
         assertEquals( View.GONE, country.getView().findViewById( R.id.fragment_countryhome_countryselect_layout ).getVisibility() );
         assertEquals( "France", text( country, R.id.fragment_countryhome_title_textview ) );
         assertEquals( "Paris", text( row( country, 1 ), R.id.listitem_title_text ) );
+    }
+
+    @Test
+    @Config( qualifiers = "de-rDE" )
+    public void aSectionsFiguresReadTheSameWhereTheDecimalSeparatorIsAComma()
+    {
+        WorldInFiguresActivity activity = launchToHome();
+        subscribeAsGuest();
+        click( content( activity ), R.id.fragment_home_country_profiles_button );
+        CountryHomeFragment country = waitForContent( activity, CountryHomeFragment.class );
+        clickRow( country, R.id.fragment_countryhome_country_listview, 5 );
+        assertEquals( "\u00a32.4 trn", text( row( country, 2 ), R.id.listitem_countryprofile_data_value_textview ) );
     }
 
     @Test

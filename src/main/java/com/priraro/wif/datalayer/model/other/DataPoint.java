@@ -9,6 +9,7 @@ import com.priraro.wif.datalayer.model.ModelHelper;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 /**
@@ -237,7 +238,7 @@ public class DataPoint {
         String formatter = "%."+numDecimalPlaces+"f";
         // The decimal places are re-applied, and the result always ends with a space and the
         // suffix, even an empty one. For example, "12346" with one place gives "12,346.0 ".
-        formattedNumberWithSuffixNeeded.put("rationalised", DataPoint.numberWithCommas( numDecimalPlaces == -1 ? (String)formattedNumberWithSuffixNeeded.get("formattedValue") : String.format( formatter, Float.parseFloat((String)formattedNumberWithSuffixNeeded.get("formattedValue"))) ) + " " + formattedNumberWithSuffixNeeded.get("formatSuffix"));
+        formattedNumberWithSuffixNeeded.put("rationalised", DataPoint.numberWithCommas( numDecimalPlaces == -1 ? (String)formattedNumberWithSuffixNeeded.get("formattedValue") : String.format( Locale.US, formatter, Float.parseFloat((String)formattedNumberWithSuffixNeeded.get("formattedValue"))) ) + " " + formattedNumberWithSuffixNeeded.get("formatSuffix"));
 
         return formattedNumberWithSuffixNeeded;
     }
@@ -257,7 +258,7 @@ public class DataPoint {
         String inputNumber = x;
         if( numDecimalPlaces > -1 ) {
             String formatter = "%."+numDecimalPlaces+"f";
-            inputNumber =  String.format( formatter,Float.parseFloat(x));
+            inputNumber =  String.format( Locale.US, formatter,Float.parseFloat(x));
         }
 
         String tempNumber;
