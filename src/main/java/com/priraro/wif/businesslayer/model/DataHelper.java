@@ -132,7 +132,13 @@ public class DataHelper
                         }
 
                     }
-                    catch (Exception e){}
+                    catch (Exception e)
+                    {
+                        if(!loaded)
+                        {
+                            data.callback(false);
+                        }
+                    }
                 }
                 else
                 {

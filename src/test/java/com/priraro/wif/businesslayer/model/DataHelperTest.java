@@ -42,4 +42,23 @@ public class DataHelperTest extends AppTest
         assertEquals( 4, Article.get( null, null, null, db ).size() );
         assertEquals( 6, RankingGroup.get( null, null, null, db ).size() );
     }
+
+    @Test
+    public void aNewVersionWhoseDataIsNotAnObjectLeavesTheStoredDataAsItWas() throws Exception
+    {
+        ModelHelper db = new ModelHelper( app );
+        assertTrue( loadData( db ) );
+
+        server.publish( "countryProfiles", "none" );
+        server.publish( "core", "none" );
+        server.publish( "rankings", "none" );
+        loadData( db );
+
+        CountryProfile.emptyCache();
+        Core.emptyCache();
+        RankingIndex.emptyCache();
+        assertEquals( "United Kingdom", CountryProfile.get( "id=?", new String[]{ "192" }, null, db ).get( 0 ).getName() );
+        assertEquals( "12", Core.get( "key=?", new String[]{ "numNavsBeforePaywall" }, null, db ).get( 0 ).getValue() );
+        assertEquals( "Largest populations", RankingIndex.get( "id=?", new String[]{ "11" }, null, db ).get( 0 ).getTitle() );
+    }
 }

@@ -215,13 +215,13 @@ public class CoreParser implements ParserInterface {
                     }
                 }
             }
+            database.confirmTransaction();
         } catch (Exception e) {
-            // One failure here skips every later key, yet the transaction below is still
-            // committed.
+            // One failure here skips every later key, and the transaction is not committed, so
+            // the stored core data stays as it was.
             Log.e("WIF","Error parsing Core in parse - " + e.toString());
         }
 
-        database.confirmTransaction();
         database.finishTransaction();
         // Cleared after commit so later reads see the new rows rather than cached Core objects.
         Core.emptyCache();

@@ -300,13 +300,12 @@ public class CountryProfilesParser implements ParserInterface {
         Log.d("WIF", "Parsing Country Profiles");
 
         // All writes below happen in one transaction. Any exception inside is caught and logged,
-        // and the transaction is still confirmed, so whatever was written before the failure is
-        // committed.
+        // and the transaction is then not confirmed, so the stored profiles stay as they were.
         modelHelper.startTransaction();
 
         try {
-            // The version is stored even when "data" is missing. It is also stored before the data
-            // parses, so a later error does not undo it.
+            // The version is stored even when "data" is missing, in the same transaction as the
+            // data.
             if (jObj.has("version")) {
                 int version = jObj.getInt("version");
                 Versions v = Versions.getOrCreate(0, modelHelper);
@@ -367,11 +366,11 @@ public class CountryProfilesParser implements ParserInterface {
                     }
                 }
             }
+            modelHelper.confirmTransaction();
         } catch (Exception ex) {
             Log.e("WIF", "Error parsing CountryProfiles in parse - " + ex.toString());
         }
 
-        modelHelper.confirmTransaction();
         modelHelper.finishTransaction();
 
         // The caches are cleared after the transaction finishes, so later reads do not return

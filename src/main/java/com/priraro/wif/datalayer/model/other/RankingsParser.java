@@ -163,8 +163,8 @@ public class RankingsParser implements ParserInterface {
 	@Override
 	public void parse(JSONObject json, ModelHelper modelHelper) {
 		Log.d("WIF","Parsing Rankings");
-		// Everything below runs in one transaction. It is confirmed even when parsing throws, so
-		// topics stored before the error are kept.
+		// Everything below runs in one transaction. It is confirmed only when parsing does not
+		// throw, so an error leaves the stored rankings as they were.
 		modelHelper.startTransaction();
 		try {
 			// Version is recorded before the data is replaced, and even when "data" is absent.
@@ -194,11 +194,11 @@ public class RankingsParser implements ParserInterface {
 					}
 				}
 			}
+			modelHelper.confirmTransaction();
 		}
 		catch(Exception e) {
 			Log.e("WIF", "Error parsing Rankings in parse - " + e.toString());
 		}
-		modelHelper.confirmTransaction();
 		modelHelper.finishTransaction();
 		// Cleared after the transaction ends so later reads do not return cached topics from
 		// before this parse.
