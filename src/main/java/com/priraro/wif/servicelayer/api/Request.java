@@ -2,10 +2,10 @@ package com.priraro.wif.servicelayer.api;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.Arrays;
 import java.util.HashMap;
 
 import org.json.JSONObject;
@@ -20,7 +20,7 @@ public class Request
 	 #########################################################################################*/
 	
 	private Thread							task = null;
-	private Boolean							stopped = false;
+	private volatile Boolean				stopped = false;
 	private final int						kResponseBufferSize = 10*1024;
 	/**
 	 * Reused read buffer; the response is gathered in 10 KB chunks.
@@ -88,20 +88,20 @@ public class Request
 						bos.close();
 					}
 					
-					StringBuilder responseString = new StringBuilder();
+					ByteArrayOutputStream responseString = new ByteArrayOutputStream();
 					try
 					{
 						final InputStream bis = new BufferedInputStream(conn.getInputStream());
 						
 						int len = 0;
-						// Loop ends when read returns -1; each chunk is decoded separately with
-						// the default charset.
+						// Loop ends when read returns -1; the bytes are decoded as UTF-8 once all
+						// are read, so a character split between chunks stays whole.
 						while(-1 != len)
 						{
 							len = bis.read(response, 0, kResponseBufferSize);
 							if (-1 != len)
 							{
-								responseString.append(new String(Arrays.copyOfRange(response, 0, len)));
+								responseString.write(response, 0, len);
 							}
 						}
 						
@@ -117,7 +117,7 @@ public class Request
 					// cancelled request.
 					if (stopped == false)
 					{
-						responseHandler.responseHandler(Request.this, error, responseString.toString());
+						responseHandler.responseHandler(Request.this, error, responseString.toString("UTF-8"));
 					}
 				}
 				catch (Exception ex)

@@ -31,19 +31,19 @@ public class RequestQueue implements RequestResponseHandler
 	 PUBLIC METHODS
 	 #########################################################################################*/
 	
-	public void addRequest(String urlString, HashMap<String, String> header, RequestCompletionHandler requestCompletionHandler)
+	public synchronized void addRequest(String urlString, HashMap<String, String> header, RequestCompletionHandler requestCompletionHandler)
 	{
 		queue.add(new Request(urlString, "GET", null, header, this, requestCompletionHandler));
 		kickQueue();
 	}
 	
-	public void addRequest(String urlString, String method, JSONObject data, HashMap<String, String> header, RequestCompletionHandler requestCompletionHandler)
+	public synchronized void addRequest(String urlString, String method, JSONObject data, HashMap<String, String> header, RequestCompletionHandler requestCompletionHandler)
 	{
 		queue.add(new Request(urlString, method, data, header, this, requestCompletionHandler));
 		kickQueue();
 	}
 	
-	private void kickQueue()
+	private synchronized void kickQueue()
 	{
 		// Does nothing while a request is in flight, so at most one runs at once.
 		if (requestInFlight==null && queue.size()>0)
@@ -73,11 +73,14 @@ public class RequestQueue implements RequestResponseHandler
 		// follows.
 		request.requestCompletionHandler.completionHandler(error, response);
 		
-		requestInFlight = null;
-		kickQueue();
+		synchronized (this)
+		{
+			requestInFlight = null;
+			kickQueue();
+		}
 	}
 	
-	public void cancelRequest(String urlString)
+	public synchronized void cancelRequest(String urlString)
 	{
 		Boolean processed = false;
 
@@ -86,9 +89,8 @@ public class RequestQueue implements RequestResponseHandler
 			if (urlString.compareTo(requestInFlight.urlString) == 0)
 			{
 				requestInFlight.cancel();
-				// The queue is not kicked here, so remaining requests wait until the next
-				// addRequest.
 				requestInFlight = null;
+				kickQueue();
 				
 				processed = true;
 			}
