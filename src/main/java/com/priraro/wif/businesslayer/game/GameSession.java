@@ -222,13 +222,14 @@ public class GameSession
         m_delegate.update( m_gameTotal, m_lives );
 
         // New Round after delay.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
 
         TimerTask timerTask = new TimerTask()
         {
             @Override
             public void run()
             {
+                timer.cancel();
                 roundEnd();
             }
         };

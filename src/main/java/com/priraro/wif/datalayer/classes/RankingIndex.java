@@ -208,8 +208,8 @@ public class RankingIndex {
 	}
 
 	/**
-	 * With addEntryToDatabase true this calls store(model), which updates by id rather than
-	 * inserting, so a row must already exist for it to have effect. The instance is cached either
+	 * With addEntryToDatabase true this calls store(model), which updates the row with this id or
+	 * inserts it when there is none. The instance is cached either
 	 * way, without checking whether the id is already cached, so a duplicate id can leave two
 	 * cached objects.
 	 */

@@ -124,7 +124,7 @@ public class RankingIndexNotes {
 	}
 
 	/**
-	 * Passing true updates an existing row by id, not inserts; the new object is cached without a
+	 * Passing true stores the row by id, inserting it when there is none; the new object is cached without a
 	 * duplicate check.
 	 */
 	public static RankingIndexNotes create(int id, ModelHelper model, boolean addEntryToDatabase) {
