@@ -10,6 +10,7 @@ import com.priraro.wif.presentationlayer.controllers.rankings.RankingsGroupFragm
 import com.priraro.wif.presentationlayer.controllers.rankings.RankingsIndexesFragment;
 import com.priraro.wif.presentationlayer.controllers.rankings.RankingsRankingFragment;
 
+import org.json.JSONArray;
 import org.junit.Test;
 
 import java.util.Arrays;
@@ -47,5 +48,18 @@ public class RankingsTest extends AppTest
             rows( ranking, R.id.fragment_rankingsranking_listview, R.id.listitem_subtitle_text ).subList( 2, 8 ) );
         ImageView flag = row( ranking, R.id.fragment_rankingsranking_listview, 2 ).findViewById( R.id.listitem_main_image );
         assertEquals( R.mipmap.unknownflag, shadowOf( flag.getDrawable() ).getCreatedFromResId() );
+    }
+
+    @Test
+    public void aTileWithNoStoredGroupOpensItsEmptyTopics() throws Exception
+    {
+        JSONArray stored = server.content( "rankingGroups" ).getJSONArray( "data" );
+        stored.remove( 3 );
+        server.publish( "rankingGroups", stored );
+        WorldInFiguresActivity activity = launchToHome();
+        click( content( activity ), R.id.fragment_home_rankings_button );
+        click( waitForContent( activity, RankingsGroupFragment.class ), R.id.fragment_rankingsgroups_group4_button );
+        RankingTopicFragment topics = waitForContent( activity, RankingTopicFragment.class );
+        assertEquals( Collections.emptyList(), rows( topics, R.id.fragment_rankingstopic_listview, R.id.listitem_title_text ) );
     }
 }

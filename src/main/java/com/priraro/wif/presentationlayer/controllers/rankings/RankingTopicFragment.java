@@ -67,13 +67,13 @@ public class RankingTopicFragment extends BaseFragment implements IListAdapterIn
                 ((WorldInFiguresActivity) getActivity()).getModelHelper()
         );
         // Fetch the RankingGroup
-        RankingGroup rankingGroup = (RankingGroup) RankingGroup.get(
+        List<RankingGroup> rankingGroups = RankingGroup.get(
                 "id=?", new String[]{String.valueOf(m_groupId)},
                 null,
                 ((WorldInFiguresActivity) getActivity()).getModelHelper()
-        ).get(0);
-        // Set title
-        ((WorldInFiguresActivity) getActivity()).setTitle(rankingGroup.getName());
+        );
+        // Set title; a tile with no stored group passes a default id that has none
+        if (!rankingGroups.isEmpty()) ((WorldInFiguresActivity) getActivity()).setTitle(rankingGroups.get(0).getName());
 
         // Setup list
         ListView listView = ListViewService.createList(layout, R.id.fragment_rankingstopic_listview, this).getListView();
