@@ -55,6 +55,13 @@ public class ComparisonTest extends AppTest
         return shadowOf( image.getDrawable() ).getCreatedFromResId();
     }
 
+    // The fragment's view made again on the same fragment, as on return from the paywall
+    private static void showAgain( WorldInFiguresActivity activity, Fragment fragment )
+    {
+        activity.getSupportFragmentManager().beginTransaction().detach( fragment ).commitNow();
+        activity.getSupportFragmentManager().beginTransaction().attach( fragment ).commitNow();
+    }
+
     // The builder's row, as its adapter makes it
     private static View builderRow( ComparisonBuilderFragment builder, int row )
     {
@@ -241,10 +248,14 @@ public class ComparisonTest extends AppTest
         logIn();
         compare( activity, 0, Arrays.asList( 0 ), "France", "Brazil", "United Kingdom" );
         ComparisonSinglepointFragment single = waitForContent( activity, ComparisonSinglepointFragment.class );
+        // Ranked by value, largest first
         idleUntil( "the values", () -> overlay( activity ) == null
-            && rows( single, R.id.fragment_comparisonsinglepoint_listview, R.id.listitem_third_text ).equals( Arrays.asList( "$2.8trn", "$1.9trn", "$3.1trn", null ) ) );
+            && rows( single, R.id.fragment_comparisonsinglepoint_listview, R.id.listitem_third_text ).equals( Arrays.asList( "$3.1trn", "$2.8trn", "$1.9trn", null ) ) );
+        showAgain( activity, single );
+        idleUntil( "the values again", () -> overlay( activity ) == null
+            && rows( single, R.id.fragment_comparisonsinglepoint_listview, R.id.listitem_third_text ).equals( Arrays.asList( "$3.1trn", "$2.8trn", "$1.9trn", null ) ) );
         assertEquals( Arrays.asList( "1", "2", "3", null ), rows( single, R.id.fragment_comparisonsinglepoint_listview, R.id.listitem_title_text ) );
-        assertEquals( Arrays.asList( "France (2022)", "Brazil (2022)", "United Kingdom (2022)", null ),
+        assertEquals( Arrays.asList( "United Kingdom (2022)", "France (2022)", "Brazil (2022)", null ),
             rows( single, R.id.fragment_comparisonsinglepoint_listview, R.id.listitem_subtitle_text ) );
         List< Float > bars = new ArrayList<>();
         for( int row = 0; row < 3; row++ )
@@ -252,7 +263,7 @@ public class ComparisonTest extends AppTest
             assertEquals( R.mipmap.unknownflag, image( single, R.id.fragment_comparisonsinglepoint_listview, row, R.id.listitem_main_image ) );
             bars.add( fraction( row( single, R.id.fragment_comparisonsinglepoint_listview, row ).findViewById( R.id.listitem_main_view ) ) );
         }
-        assertEquals( Arrays.asList( 0.9f, 0.62f, 1f ), bars );
+        assertEquals( Arrays.asList( 1f, 0.9f, 0.62f ), bars );
 
         // Favourited under the countries' profile ids, as the favourites screen reads them
         shadowOf( activity ).clickMenuItem( R.id.action_favourite );
@@ -273,6 +284,7 @@ public class ComparisonTest extends AppTest
         compare( activity, 1, Arrays.asList( 0, 2 ), "Japan", "United States", "Germany", "Brazil" );
         ComparisonMultipointFragment multi = waitForContent( activity, ComparisonMultipointFragment.class );
         int listId = R.id.fragment_comparisonmultipoint_listview;
+        showAgain( activity, multi );
         assertEquals( Arrays.asList( "Population", "Urban population, %", null, "Japan", null, "Germany", null, null ), rows( multi, listId, R.id.listitem_title_text ) );
 
         // A data point opens on its countries' values and bars

@@ -110,6 +110,15 @@ public class ComparisonMultipointFragment extends BaseFragment implements IListA
 
         // ---- GET EXTRAS
 
+        // The view is made again on return to this screen, so the lists are filled afresh
+        m_dpList.clear();
+        m_countryList.clear();
+        m_countryProfileList.clear();
+        m_countryProfileDPList.clear();
+        m_dpMaxValue.clear();
+        m_dpOpen.clear();
+        m_colorList.clear();
+
         Bundle bundle = getArguments();
         if (bundle != null)
         {

@@ -87,6 +87,12 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
         // Inflate the layout for this fragment
         View ret = super.onCreateView(inflater, container, savedInstanceState);
 
+        // The view is made again on return to this screen, so the lists are filled afresh
+        m_countryList.clear();
+        m_dpList.clear();
+        m_countryDPList.clear();
+        m_loaded = false;
+
         // unpack params
         Bundle args = getArguments();
         if (null != args)
@@ -184,6 +190,15 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
                     // The id is added even when no profile matched.
                     ids.add(filterCountry.getCountryId());
                 }
+
+                // rank by value, largest first: each country moves with its data point, and equal
+                // values keep their order of selection
+                for (int ndx = 1; ndx < m_countryDPList.size(); ndx += 1)
+                    for (int rank = ndx; rank > 0 && m_countryDPList.get(rank).getComparisonRawValue() > m_countryDPList.get(rank - 1).getComparisonRawValue(); rank -= 1)
+                    {
+                        Collections.swap(m_countryDPList, rank, rank - 1);
+                        Collections.swap(m_countryList, rank, rank - 1);
+                    }
 
                 Collections.sort(ids);
                 String countryIDs = "";
