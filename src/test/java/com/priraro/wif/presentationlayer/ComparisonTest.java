@@ -369,4 +369,20 @@ public class ComparisonTest extends AppTest
         MessageFragment message = waitForOverlay( activity, MessageFragment.class );
         assertEquals( "Data point maximum of 1 already reached", text( message, R.id.message_textview ) );
     }
+
+    @Test
+    public void aComparisonLeftWhileItLoadsStillEndsItsLoad()
+    {
+        subscribeAsGuest();
+        WorldInFiguresActivity activity = launchToHome();
+        // The database is held, so the load is still running when the screen is left
+        synchronized( activity.getModelHelper() )
+        {
+            compare( activity, 0, Arrays.asList( 0 ), "France", "Brazil" );
+            waitForContent( activity, ComparisonSinglepointFragment.class );
+            activity.getSupportFragmentManager().popBackStack();
+            builder( activity );
+        }
+        idleUntil( "the busy overlay to close", () -> overlay( activity ) == null );
+    }
 }

@@ -159,7 +159,9 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
         // show busy
         m_busyFragment = BusyFragment.showBusy((WorldInFiguresActivity)getActivity());
 
-        // go off and fetch country data points
+        // go off and fetch country data points; the activity is held, as the screen may be left
+        // before the load ends
+        final WorldInFiguresActivity activity = (WorldInFiguresActivity)getActivity();
         new Thread(new Runnable()
         {
             @Override
@@ -170,7 +172,7 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
                 List ids = new ArrayList();
 
                 // run through country list and create data points
-                List<CountryProfile> allCountryList = CountryProfile.get(null, null, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
+                List<CountryProfile> allCountryList = CountryProfile.get(null, null, null, activity.getModelHelper());
                 for (CountryProfileFilterCountry filterCountry : m_countryList)
                 {
                     for (CountryProfile country : allCountryList)
@@ -180,7 +182,7 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
                         // m_countryList and breaks the index pairing in getListView.
                         if (country.getCode().compareTo(filterCountry.getCode()) == 0)
                         {
-                            DataPoint dataPoint = new DataPoint(country, m_dpList.get(0).getCode(), ((WorldInFiguresActivity)getActivity()).getModelHelper());
+                            DataPoint dataPoint = new DataPoint(country, m_dpList.get(0).getCode(), activity.getModelHelper());
                             m_countryDPList.add(dataPoint);
                             if (dataPoint.getComparisonRawValue() > m_maxValue)
                                 m_maxValue = dataPoint.getComparisonRawValue();

@@ -136,7 +136,10 @@ public abstract class BaseFragment extends Fragment {
 
     // Set or clear favourite icon in toolbar
     protected void setFavouriteButtonIcon(boolean favourited) {
-        ((WorldInFiguresActivity) this.getActivity()).setMenuFavouriteTitle(favourited ? "Remove Favourite" : "Add Favourite");
+        // A screen left before its load ends has no activity, nor a toolbar to set
+        if (this.getActivity() != null) {
+            ((WorldInFiguresActivity) this.getActivity()).setMenuFavouriteTitle(favourited ? "Remove Favourite" : "Add Favourite");
+        }
     }
 
     // A favourite target will generally be loaded after initial content setup
