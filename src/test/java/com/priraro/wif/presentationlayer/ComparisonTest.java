@@ -1,5 +1,6 @@
 package com.priraro.wif.presentationlayer;
 
+import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -24,13 +25,18 @@ import com.priraro.wif.presentationlayer.controllers.other.HomeFragment;
 import com.priraro.wif.presentationlayer.controllers.other.MessageFragment;
 import com.priraro.wif.presentationlayer.controllers.user.UserFavouritesFragment;
 import com.priraro.wif.presentationlayer.controllers.user.UserGateFragment;
+import com.priraro.wif.presentationlayer.views.ComparisonMultiChart;
+import com.priraro.wif.presentationlayer.views.CountingLabel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -384,5 +390,23 @@ public class ComparisonTest extends AppTest
             builder( activity );
         }
         idleUntil( "the busy overlay to close", () -> overlay( activity ) == null );
+    }
+
+    @Test
+    public void theViewsShowATextValueAndStopAGrowInStartedAgain()
+    {
+        CountingLabel label = new CountingLabel( launch() );
+        label.setValue( "n/a", "$", "bn", 1 );
+        assertEquals( "$n/abn", label.getText().toString() );
+
+        // Both grow-in timers end, the first when the second starts
+        Activity activity = Robolectric.buildActivity( Activity.class ).setup().get();
+        ComparisonMultiChart chart = new ComparisonMultiChart( activity );
+        Set< Thread > others = new HashSet<>( Thread.getAllStackTraces().keySet() );
+        chart.startAnim( activity );
+        chart.resetWedges();
+        chart.startAnim( activity );
+        idleUntil( "the chart's timers to end", () -> Thread.getAllStackTraces().keySet().stream()
+            .noneMatch( thread -> !others.contains( thread ) && thread.getName().startsWith( "Timer" ) ) );
     }
 }

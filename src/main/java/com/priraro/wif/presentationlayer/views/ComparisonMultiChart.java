@@ -91,6 +91,10 @@ public class ComparisonMultiChart extends View {
 	
 	public void startAnim(final Activity activity) {
 		
+		// A grow-in still running is stopped, as its task would only cancel the newer timer.
+		if (m_timer != null) {
+			m_timer.cancel();
+		}
 		m_timer = new Timer();
 		m_timer.schedule(new TimerTask() {
 			@Override

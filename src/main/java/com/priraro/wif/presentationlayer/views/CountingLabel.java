@@ -102,7 +102,7 @@ public class CountingLabel extends AppCompatTextView {
 				updateLabel2(valueAsFloat);
 				
 			} catch(Exception e) {
-				setText((m_prefix == null ? "" : m_prefix) + m_value + (m_suffix != null ? m_suffix : ""));
+				setText((m_prefix == null ? "" : m_prefix) + m_valueString + (m_suffix != null ? m_suffix : ""));
 			}			
 		} else {
 			updateLabel2(m_value);
