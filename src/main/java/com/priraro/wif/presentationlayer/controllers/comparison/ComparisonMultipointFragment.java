@@ -50,8 +50,8 @@ public class ComparisonMultipointFragment extends BaseFragment implements IListA
     private final List<List<DataPoint>> m_countryProfileDPList = new ArrayList<List<DataPoint>>();
     /**
      * Holds one max per data point, taken over all countries. It divides raw values so that bars
-     * and wedges fall between 0 and 1 when values are non-negative. The floor is 0, so if every
-     * value is zero or negative the max stays 0 and the division gives NaN or infinity.
+     * and wedges fall between 0 and 1 when values are non-negative. The floor is 0: if every value
+     * is zero or negative the max stays 0, and bars and wedges are then drawn at 0.
      */
     private final List<Float> m_dpMaxValue = new ArrayList<Float>();
 
@@ -505,7 +505,7 @@ public class ComparisonMultipointFragment extends BaseFragment implements IListA
 
                 RankingBar rankBar = (RankingBar)view.findViewById(R.id.listitem_main_view);
                 rankBar.setColor(m_colorList.get(dpIndex));
-                rankBar.setPercentage(dp.getComparisonRawValue() / m_dpMaxValue.get(dpIndex));
+                rankBar.setPercentage(m_dpMaxValue.get(dpIndex) > 0 ? dp.getComparisonRawValue() / m_dpMaxValue.get(dpIndex) : 0.0f);
 
                 String countryName = country.getName();
                 String year = dp.getYear();
@@ -551,7 +551,7 @@ public class ComparisonMultipointFragment extends BaseFragment implements IListA
             {
                 for (int j=0; j<m_countryProfileDPList.get(0).size(); j++)
                 {
-                    chart.addWedge(i, m_countryProfileDPList.get(i).get(j).getComparisonRawValue() / m_dpMaxValue.get(j), m_colorList.get(j));
+                    chart.addWedge(i, m_dpMaxValue.get(j) > 0 ? m_countryProfileDPList.get(i).get(j).getComparisonRawValue() / m_dpMaxValue.get(j) : 0.0f, m_colorList.get(j));
                 }
             }
 

@@ -338,8 +338,7 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
             // ranking bar
             RankingBar marketShareView = ret.findViewById(R.id.listitem_main_view);
             marketShareView.setColor(0xffc2bde8);
-            // Unlike the label above, this has no guard against m_maxValue being 0.
-            marketShareView.setPercentage((float) dataPoint.getComparisonRawValue() / (float) m_maxValue);
+            marketShareView.setPercentage(m_maxValue > 0 ? (float) dataPoint.getComparisonRawValue() / (float) m_maxValue : 0.0f);
             marketShareView.setAnimate(m_animValue);
         }
 
