@@ -241,22 +241,23 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
                                 // Clamped so the exact comparison with 1.0f below ends the timer.
                                 m_animValue = Math.min(m_animValue, 1.0f);
 
-                                // get list view
-                                ListView listView = ret.findViewById(R.id.fragment_comparisonsinglepoint_listview);
-                                if (null != listView)
+                                // the list's rows are read and changed on the main thread
+                                WorldInFiguresActivity.postTaskToMainThread(new Runnable()
                                 {
-                                    // cycle through views
-                                    for (int ndx = 0; ndx < listView.getChildCount(); ndx += 1)
+                                    @Override
+                                    public void run()
                                     {
-                                        View child = listView.getChildAt(ndx);
-                                        if (null != child)
+                                        // get list view
+                                        ListView listView = ret.findViewById(R.id.fragment_comparisonsinglepoint_listview);
+                                        if (null != listView)
                                         {
-                                            // invalidate
-                                            WorldInFiguresActivity.postTaskToMainThread(new Runnable()
+                                            // cycle through views
+                                            for (int ndx = 0; ndx < listView.getChildCount(); ndx += 1)
                                             {
-                                                @Override
-                                                public void run()
+                                                View child = listView.getChildAt(ndx);
+                                                if (null != child)
                                                 {
+                                                    // invalidate
                                                     CountingLabel third = child.findViewById(R.id.listitem_third_text);
                                                     if (null != third)
                                                         third.setAnimate(m_animValue);
@@ -264,10 +265,10 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
                                                     if (null != marketShareView)
                                                         marketShareView.setAnimate(m_animValue);
                                                 }
-                                            });
+                                            }
                                         }
                                     }
-                                }
+                                });
                                 if (1.0f == m_animValue)
                                 {
                                     m_animTimer.cancel();

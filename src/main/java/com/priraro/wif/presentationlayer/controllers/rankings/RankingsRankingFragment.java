@@ -271,25 +271,23 @@ public class RankingsRankingFragment extends BaseFragment
                                 // equality test below relies on to stop the timer.
                                 m_animValue = Math.min(m_animValue, 1.0f);
 
-                                // Only the rows currently attached to the list are animated. Rows
-                                // created later pick up the current m_animValue in getListView.
-                                ListView list = (ListView)view.findViewById(R.id.fragment_rankingsranking_listview);
-                                if ( null != list )
+                                // TimerTask runs on the timer's own thread, so the list's rows
+                                // are read and changed on the main thread.
+                                WorldInFiguresActivity.postTaskToMainThread( new Runnable()
                                 {
-                                    for ( int pos =0; pos < list.getChildCount(); ++pos )
+                                    @Override
+                                    public void run()
                                     {
-                                        // the views inside each row are looked up on the UI thread
-                                        final View row = list.getChildAt(pos);
-                                        if ( null != row )
+                                        // Only the rows currently attached to the list are animated.
+                                        // Rows created later pick up the current m_animValue in
+                                        // getListView.
+                                        ListView list = (ListView)view.findViewById(R.id.fragment_rankingsranking_listview);
+                                        if ( null != list )
                                         {
-                                            // TimerTask runs on the timer's own thread, so view
-                                            // changes are posted to the main thread. The row
-                                            // reference is captured as final so each posted task
-                                            // updates its own row.
-                                            WorldInFiguresActivity.postTaskToMainThread( new Runnable()
+                                            for ( int pos =0; pos < list.getChildCount(); ++pos )
                                             {
-                                                @Override
-                                                public void run()
+                                                final View row = list.getChildAt(pos);
+                                                if ( null != row )
                                                 {
                                                     // get the animated label and animate it
                                                     CountingLabel label = (CountingLabel)row.findViewById(R.id.listitem_third_text);
@@ -304,10 +302,10 @@ public class RankingsRankingFragment extends BaseFragment
                                                         rankingBar.setAnimate(m_animValue);
                                                     }
                                                 }
-                                            }  );
+                                            }
                                         }
                                     }
-                                }
+                                }  );
 
                                 // if the animation is complete
                                 if ( 1.0f == m_animValue )
