@@ -418,7 +418,7 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 							textView.setText("");
 							digitalLabel = (DigitalLabel)cell.findViewById(R.id.listitem_countryprofile_overview_left_digitallabel);
 							digitalLabel.setValue(DataPoint.numberWithCommas(m_ypcp.getDisplayFormattedValue()));
-							digitalLabel.setUnits(m_ypcp.getDisplayCurrency() + m_ypcp.getDisplayFormatSuffix() + "ppp");
+							digitalLabel.setUnits(((m_ypcp.getDisplayCurrency() != null && m_ypcp.getDisplayCurrency().compareTo("null") != 0) ? m_ypcp.getDisplayCurrency() : "") + ((m_ypcp.getDisplayFormatSuffix() != null && m_ypcp.getDisplayFormatSuffix().compareTo("null") != 0) ? m_ypcp.getDisplayFormatSuffix() : "") + "ppp");
 							textView = (AppCompatTextView)cell.findViewById(R.id.listitem_countryprofile_overview_right_title);
 							textView.setText("Median age (" + m_country.getMedianAgeYear() + ")");
 							imageView =  (ImageView)cell.findViewById(R.id.listitem_countryprofile_overview_right_icon);
