@@ -27,6 +27,7 @@ import com.priraro.wif.servicelayer.ui.ListViewService;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Fragment comparing several data points across selected countries. The list has one header row
@@ -397,7 +398,7 @@ public class ComparisonMultipointFragment extends BaseFragment implements IListA
             flags[flipPos].setVisibility(View.VISIBLE);
 
             // configure image
-            String code = "flag_" + m_countryList.get(pos).getCode().toLowerCase();
+            String code = "flag_" + m_countryList.get(pos).getCode().toLowerCase(Locale.ROOT);
             // Flag drawables are looked up by the name "flag_" plus the lower-case country code.
             // getIdentifier returns 0 when no such drawable exists, and then the unknown flag is
             // shown.
@@ -496,7 +497,7 @@ public class ComparisonMultipointFragment extends BaseFragment implements IListA
 
                 view = ListViewService.createCellWithTitle(getContext(), R.layout.listitem_comparisonmulti_dp_country, String.valueOf(countryIndex + 1));
 
-                String code = "flag_" + country.getCode().toLowerCase();
+                String code = "flag_" + country.getCode().toLowerCase(Locale.ROOT);
                 int resourceId = getContext().getResources().getIdentifier(code, "mipmap", getContext().getPackageName());
 
                 ListViewService.setMainImageOrDefault(view.findViewById(R.id.listitem_main_image), resourceId, R.mipmap.unknownflag);

@@ -25,6 +25,7 @@ import com.priraro.wif.servicelayer.ui.ListViewService;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -324,7 +325,7 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
             ((AppCompatTextView) ret.findViewById(R.id.listitem_subtitle_text)).setText(text);
 
             // main image
-            String iconName = "flag_" + m_countryList.get(ndx).getCode().toLowerCase();
+            String iconName = "flag_" + m_countryList.get(ndx).getCode().toLowerCase(Locale.ROOT);
             int imageResID = getContext().getResources().getIdentifier(iconName, "mipmap", getContext().getPackageName());
             ListViewService.setMainImageOrDefault(ret.findViewById(R.id.listitem_main_image), imageResID, R.mipmap.unknownflag);
 

@@ -41,6 +41,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 public class CountryHomeFragment extends BaseFragment implements IListAdapterInterface, AdapterView.OnItemClickListener, View.OnClickListener, TextWatcher {
 
@@ -110,7 +111,7 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 
 		m_countryNameTextView.setText(m_country.getName());
 		final String kFlagMipmapPrefix = "flag_";
-		String flagMipmap = kFlagMipmapPrefix + m_country.getCode().toLowerCase();
+		String flagMipmap = kFlagMipmapPrefix + m_country.getCode().toLowerCase(Locale.ROOT);
 		// getIdentifier returns 0 when no "flag_<code>" mipmap exists, which selects the
 		// unknown-flag fallback.
 		int resId = getContext().getResources().getIdentifier(flagMipmap, "mipmap", getContext().getPackageName());
@@ -457,7 +458,7 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 			case R.id.fragment_countryhome_countrylist_listview:
 				cell = ListViewService.createCellWithTitle(getContext(), R.layout.listitem_countryprofile_select, m_filteredCountries.get(row).getName());
 				final String kFlagMipmapPrefix = "flag_";
-				String flagMipmap = kFlagMipmapPrefix + m_filteredCountries.get(row).getCode().toLowerCase();
+				String flagMipmap = kFlagMipmapPrefix + m_filteredCountries.get(row).getCode().toLowerCase(Locale.ROOT);
 				int resId = getContext().getResources().getIdentifier(flagMipmap, "mipmap", getContext().getPackageName());
 				ListViewService.setMainImageOrDefault(cell, resId, R.mipmap.unknownflag);
 				break;

@@ -29,6 +29,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -366,7 +367,7 @@ public class RankingsRankingFragment extends BaseFragment
             listItemTitle.setText( duplicate ? "" : String.valueOf(index + 1));
 
             // set the flag image
-            String imageName = "flag_" + m_rankingDataList.get(index).getCountryCode().toLowerCase();
+            String imageName = "flag_" + m_rankingDataList.get(index).getCountryCode().toLowerCase(Locale.ROOT);
             // The flag resource name is built from the lower-cased country code. getIdentifier
             // returns 0 when no mipmap has that name, and unknownflag is passed for that case.
             ListViewService.setMainImageOrDefault(view, getContext().getResources().getIdentifier(imageName, "mipmap", getContext().getPackageName()), R.mipmap.unknownflag);
