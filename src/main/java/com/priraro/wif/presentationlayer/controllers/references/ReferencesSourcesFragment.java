@@ -85,8 +85,9 @@ public class ReferencesSourcesFragment extends BaseFragment implements IListAdap
             }
             i++;
         }
-        // Adds the size of the last run, which the loop itself never closes.
-        m_groups.add(i);
+        // Adds the size of the last run, which the loop itself never closes; no sources, no run.
+        if (i > 0)
+            m_groups.add(i);
 
         ListViewService.createList(view, R.id.fragment_referencessources_listview, this).getListView().setOnItemClickListener(this);
 
