@@ -378,7 +378,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
                 getFragmentManager().popBackStack();
             break;
 
-            // Pressing this before any section is chosen indexes m_sortedSections with -1.
+            // The section list covers this button until a section is chosen, so m_section is set.
             case R.id.fragment_comparisonselectdatapoint_checkall_button:
                 if (m_checkAllMode)
                 {
