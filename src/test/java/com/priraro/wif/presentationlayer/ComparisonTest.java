@@ -1,6 +1,5 @@
 package com.priraro.wif.presentationlayer;
 
-import android.app.Activity;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -395,12 +394,13 @@ public class ComparisonTest extends AppTest
     @Test
     public void theViewsShowATextValueAndStopAGrowInStartedAgain()
     {
-        CountingLabel label = new CountingLabel( launch() );
+        // The activity made but not started, so no load of the app's runs on past the test
+        WorldInFiguresActivity activity = Robolectric.buildActivity( WorldInFiguresActivity.class ).get();
+        CountingLabel label = new CountingLabel( activity );
         label.setValue( "n/a", "$", "bn", 1 );
         assertEquals( "$n/abn", label.getText().toString() );
 
         // Both grow-in timers end, the first when the second starts
-        Activity activity = Robolectric.buildActivity( Activity.class ).setup().get();
         ComparisonMultiChart chart = new ComparisonMultiChart( activity );
         Set< Thread > others = new HashSet<>( Thread.getAllStackTraces().keySet() );
         chart.startAnim( activity );
