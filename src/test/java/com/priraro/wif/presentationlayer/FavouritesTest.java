@@ -126,6 +126,29 @@ public class FavouritesTest extends AppTest
     }
 
     @Test
+    public void favouritesWhoseItemsAreNoLongerStoredShowWithEmptyNames() throws Exception
+    {
+        WorldInFiguresActivity activity = launchToHome();
+        UserHelper.getInstance().logIn( registerOnServer( "ann@example.com" ) );
+        boolean[] added = new boolean[ 3 ];
+        UserHelper.getInstance().addFavourite( 1, "999", null, success -> added[ 0 ] = success );
+        UserHelper.getInstance().addFavourite( 3, "68,999", "gdpl,popn", success -> added[ 1 ] = success );
+        UserHelper.getInstance().addFavourite( 4, "999", null, success -> added[ 2 ] = success );
+        idleUntil( "the favourites", () -> added[ 0 ] && added[ 1 ] && added[ 2 ] );
+
+        click( content( activity ), R.id.fragment_home_favourites_button );
+        UserFavouritesFragment favourites = waitForContent( activity, UserFavouritesFragment.class );
+        assertEquals( Arrays.asList( "Rankings", "", "Comparisons", "GDP/Population - France/", "Other", "" ),
+            rows( favourites, R.id.fragment_userfavourites_listview, R.id.listitem_title_text ) );
+        clickRow( favourites, R.id.fragment_userfavourites_listview, 1 );
+        clickRow( favourites, R.id.fragment_userfavourites_listview, 5 );
+        settle();
+        assertEquals( favourites, content( activity ) );
+        clickRow( favourites, R.id.fragment_userfavourites_listview, 3 );
+        waitForContent( activity, ComparisonMultipointFragment.class );
+    }
+
+    @Test
     public void sharingARankingACountryAndAnArticleSendsTheirMessageWithANewLink()
     {
         WorldInFiguresActivity activity = launchToHome();

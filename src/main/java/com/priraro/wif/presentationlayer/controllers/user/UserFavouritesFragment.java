@@ -112,10 +112,8 @@ public class UserFavouritesFragment extends BaseFragment implements IListAdapter
                         // Lets get this Ranking Index data object.
 
                         List<RankingIndex> dataObjects = RankingIndex.get("id=?", new String[] { String.valueOf(fav.getIndexId()) }, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
-                        // The first result is taken before the size check on the next line. An
-                        // empty query result therefore throws here, before the empty-title
-                        // fallback is ever reached.
-                        m_data.get(0).add(dataObjects.get(0));
+                        // A ranking no longer stored keeps a null, and the empty title below.
+                        m_data.get(0).add(dataObjects.size() > 0 ? dataObjects.get(0) : null);
 
                         m_favTitles.get(0).add(dataObjects.size() > 0 ? dataObjects.get(0).getTitle() : "");
                     }
@@ -165,9 +163,8 @@ public class UserFavouritesFragment extends BaseFragment implements IListAdapter
                             for (String countryId : countryIds)
                             {
                                 List<CountryProfileFilterCountry> filterCountries = CountryProfileFilterCountry.get("country_id=?", new String[]{countryId}, null, ((WorldInFiguresActivity) getActivity()).getModelHelper());
-                                // As with rankings, the first match is read before the size check,
-                                // so an id with no matching row throws here.
-                                countries.add(filterCountries.get(0));
+                                // An id with no matching row adds no country and an empty name.
+                                if (filterCountries.size() > 0) countries.add(filterCountries.get(0));
                                 countryNames += (countryNames.length() > 0 ? "/" : "") + (filterCountries.size() > 0 ? filterCountries.get(0).getName() : "");
                             }
                         }
@@ -185,7 +182,7 @@ public class UserFavouritesFragment extends BaseFragment implements IListAdapter
                         // Lets get this article data object.
 
                         List<Article> dataObjects = Article.get("id=?", new String[] { String.valueOf(fav.getArticleId()) }, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
-                        m_data.get(3).add(dataObjects.get(0));
+                        m_data.get(3).add(dataObjects.size() > 0 ? dataObjects.get(0) : null);
 
                         m_favTitles.get(3).add(dataObjects.size() > 0 ? dataObjects.get(0).getTitle() : "");
                     }
@@ -332,6 +329,10 @@ public class UserFavouritesFragment extends BaseFragment implements IListAdapter
 
         // Steps over the header row to reach the index into the per-section lists.
         row--;
+
+        // A ranking or article that is no longer stored has nothing to open.
+        if (null == m_data.get(section).get(row))
+            return;
 
         UserFavourite favourite = m_favourites.get(section).get(row);
 
