@@ -11,6 +11,7 @@ import com.priraro.wif.WorldInFiguresActivity;
 import com.priraro.wif.businesslayer.game.Game;
 import com.priraro.wif.businesslayer.user.UserHelper;
 import com.priraro.wif.datalayer.classes.QuestionSeen;
+import com.priraro.wif.presentationlayer.controllers.other.HomeFragment;
 import com.priraro.wif.presentationlayer.controllers.other.MessageFragment;
 import com.priraro.wif.presentationlayer.controllers.trivia.TriviaAboutFragment;
 import com.priraro.wif.presentationlayer.controllers.trivia.TriviaHomeFragment;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -215,6 +217,48 @@ public class TriviaTest extends AppTest
         TriviaLeaderboardFragment again = waitForContent( activity, TriviaLeaderboardFragment.class );
         idleUntil( "the leaderboard", () -> list( again, R.id.fragment_trivialeaderboard_listview ).getAdapter().getCount() > 1 );
         assertEquals( 9, list( again, R.id.fragment_trivialeaderboard_listview ).getAdapter().getCount() );
+    }
+
+    @Test
+    public void leavingTheTriviaHomeOrTheLeaderboardBeforeTheyLoadThrowsNothing() throws Exception
+    {
+        List< Throwable > thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler( ( thread, e ) -> thrown.add( e ) );
+        try
+        {
+            WorldInFiguresActivity activity = launchToHome();
+
+            // The stand-in answers only once each screen is left: a guest's, then a best score to send
+            for( int i = 0; i < 2; i++ )
+            {
+                if( i == 1 )
+                {
+                    UserHelper.getInstance().setUserHighScore( 950 );
+                    logIn( "ann@example.com" );
+                }
+                synchronized( server )
+                {
+                    triviaHome( activity );
+                    activity.getSupportFragmentManager().popBackStack();
+                    waitForContent( activity, HomeFragment.class );
+                }
+                settle();
+            }
+            synchronized( server )
+            {
+                click( triviaHome( activity ), R.id.fragment_triviahome_viewfullleaderboard_button );
+                waitForContent( activity, TriviaLeaderboardFragment.class );
+                activity.getSupportFragmentManager().popBackStack();
+                waitForContent( activity, TriviaHomeFragment.class );
+            }
+            settle();
+            assertEquals( "[]", thrown.toString() );
+        }
+        finally
+        {
+            Thread.setDefaultUncaughtExceptionHandler( previous );
+        }
     }
 
     @Test

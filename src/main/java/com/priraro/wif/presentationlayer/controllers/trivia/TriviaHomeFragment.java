@@ -140,7 +140,11 @@ public class TriviaHomeFragment extends BaseFragment implements IListAdapterInte
                 @Override
                 public void completionHandler(int result, JSONObject json)
                 {
-                    refreshLeaderboard();
+                    // Skipped once the user has left this screen, as getActivity() is then null.
+                    if (null != getActivity())
+                    {
+                        refreshLeaderboard();
+                    }
                 }
             });
         }
@@ -163,8 +167,8 @@ public class TriviaHomeFragment extends BaseFragment implements IListAdapterInte
     
         //----- Get sorted leaderboard
         String sort = "rank ASC";
-        // Reads the stored snippet back sorted by rank; this depends on the fragment still being
-        // attached, because getActivity() is cast and dereferenced.
+        // Reads the stored snippet back sorted by rank; refreshLeaderboard calls this only while
+        // the fragment is attached, because getActivity() is cast and dereferenced.
         m_rankings = LeaderboardSnippet.get(null, null, sort, ((WorldInFiguresActivity) getActivity()).getModelHelper());
     
     
@@ -194,9 +198,9 @@ public class TriviaHomeFragment extends BaseFragment implements IListAdapterInte
                     @Override
                     public void run()
                     {
-                        // This reference is never null, so the check always passes; the redraw
-                        // runs even after the view is gone.
-                        if (null != TriviaHomeFragment.this)
+                        // Skipped once the user has left this screen, as redrawLeaderboard needs
+                        // getActivity().
+                        if (null != getActivity())
                         {
                             redrawLeaderboard();
                         }

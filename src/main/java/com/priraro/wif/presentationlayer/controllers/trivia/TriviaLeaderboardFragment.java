@@ -50,7 +50,10 @@ public class TriviaLeaderboardFragment extends BaseFragment implements IListAdap
     
         ////----- Refresh full leaderboard
         ////----------------------------------------
-        Game.refreshLeaderboard(getActivity(), ((WorldInFiguresActivity) getActivity()).getModelHelper(), new GameCompletionHandler()
+        // The activity is kept in a local, since getActivity() is null in the completion once the
+        // user has left this screen.
+        final WorldInFiguresActivity activity = (WorldInFiguresActivity) getActivity();
+        Game.refreshLeaderboard(activity, activity.getModelHelper(), new GameCompletionHandler()
         {
             @Override
             public void completionHandler()
@@ -63,9 +66,7 @@ public class TriviaLeaderboardFragment extends BaseFragment implements IListAdap
                     {
                         //----- Get sorted leaderboard
                         String sort = "rank ASC";
-                        // This needs getActivity() still attached when the post runs; after the
-                        // user leaves, the cast result is null and this throws.
-                        m_rankings = Leaderboard.get(null, null, sort, ((WorldInFiguresActivity) getActivity()).getModelHelper());
+                        m_rankings = Leaderboard.get(null, null, sort, activity.getModelHelper());
         
                         //----- Re-draw content
                         m_listAdapter.notifyDataSetChanged();
