@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -36,6 +39,41 @@ public class WorldInFiguresActivityTest extends AppTest
         idleUntil( "a message", () -> overlay( activity ) instanceof MessageFragment );
         TextView message = overlay( activity ).getView().findViewById( R.id.message_textview );
         assertEquals( "Failed to download data, please check your internet connection and restart the app", message.getText().toString() );
+    }
+
+    @Test
+    public void leavingTheAppOnItsLoadingOrSplashScreenThrowsNothing() throws Exception
+    {
+        List< Throwable > thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler( ( thread, e ) -> thrown.add( e ) );
+        try
+        {
+            // While the splash screen loads the data, which then fails: the stand-in answers
+            // nothing until the app is left, and stops then
+            Thread stop = new Thread( server::stop );
+            synchronized( server )
+            {
+                WorldInFiguresActivity activity = launch();
+                idleUntil( "the splash screen", () -> content( activity ) instanceof SplashFragment );
+                controller.pause().stop().destroy();
+                stop.start();
+                Thread.sleep( 500 );
+            }
+            stop.join( 20000 );
+            settle();
+
+            // Within the loading screen's second
+            launch();
+            controller.pause().stop().destroy();
+            Thread.sleep( 1500 );
+            settle();
+            assertEquals( "[]", thrown.toString() );
+        }
+        finally
+        {
+            Thread.setDefaultUncaughtExceptionHandler( previous );
+        }
     }
 
     @Test

@@ -41,19 +41,23 @@ public class LoadingFragment extends BaseFragment{
     	View view = super.onCreateView(inflater, container, savedInstanceState);
     	
         //we delay for splash
+        // The activity is kept in a local, since getActivity() is null if the fragment was
+        // detached within that second.
+        final WorldInFiguresActivity activity = (WorldInFiguresActivity) getActivity();
         final Timer timer = new Timer();
         // Fires once after 1000 ms on the Timer's thread, and calls changeFragment from that
         // thread.
         timer.schedule(new TimerTask(){
         	
-            // getActivity() may be null if the fragment was detached within that second, so the
-            // cast call would fail.
+            // The task stops its own timer, so the timer's thread ends with it.
             @Override
             public void run() {
             	
+                timer.cancel();
+
                 //go to splash
                 SplashFragment splash = new SplashFragment();
-                ((WorldInFiguresActivity)getActivity()).changeFragment(splash, false, true);
+                activity.changeFragment(splash, false, true);
             }
         }, 1000);
         

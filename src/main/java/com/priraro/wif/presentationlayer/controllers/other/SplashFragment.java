@@ -44,20 +44,22 @@ public class SplashFragment extends BaseFragment
     // Stopped again in onDestroyView, so the animation does not outlive the view.
     m_busySpinnerView.startAnim(getActivity());
 
-    // Load the data
-    DataHelper.loadData(((WorldInFiguresActivity) getActivity()).getModelHelper(), new DataHelper.IData()
+    // Load the data; the activity is kept in a local, since getActivity() is null in the callback
+    // once the fragment is detached
+    final WorldInFiguresActivity activity = (WorldInFiguresActivity) getActivity();
+    DataHelper.loadData(activity.getModelHelper(), new DataHelper.IData()
     {
       @Override public void callback(boolean _success)
       {
         // Continue if the load succeeded or versions are already stored
-        if (_success || Versions.getVersions(0, ((WorldInFiguresActivity) getActivity()).getModelHelper()) != null)
+        if (_success || Versions.getVersions(0, activity.getModelHelper()) != null)
         {
           HomeFragment fragment = new HomeFragment();
-          ((WorldInFiguresActivity) getActivity()).changeFragment(fragment, false, true);
+          activity.changeFragment(fragment, false, true);
         }
         else
         {
-          MessageFragment.showMessage((WorldInFiguresActivity) getActivity(), "Data", "Failed to download data, please check your internet connection and restart the app");
+          MessageFragment.showMessage(activity, "Data", "Failed to download data, please check your internet connection and restart the app");
         }
       }
     });
