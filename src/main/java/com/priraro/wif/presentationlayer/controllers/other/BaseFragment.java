@@ -386,13 +386,14 @@ public abstract class BaseFragment extends Fragment {
                         WorldInFiguresActivity.postTaskToMainThread(new Runnable() {
                             @Override
                             public void run() {
-                                // Removal is treated as done whatever success says: the icon is
-                                // cleared and analytics logged either way.
-                                WIFAnalytics.getInstance().addEvent("Favourites", "Remove favourite", finalFavouriteString);
+                                // Removing changes state and icon only on success.
+                                if (success) {
+                                    WIFAnalytics.getInstance().addEvent("Favourites", "Remove favourite", finalFavouriteString);
 
-                                m_favouriteExists = false;
+                                    m_favouriteExists = false;
 
-                                setFavouriteButtonIcon(m_favouriteExists);
+                                    setFavouriteButtonIcon(m_favouriteExists);
+                                }
 
                                 m_busyFragment.hideBusy();
                                 m_busyFragment = null;

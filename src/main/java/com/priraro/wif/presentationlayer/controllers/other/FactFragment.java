@@ -22,7 +22,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
     //    S T A T I C  P R O P E R T I E S
     //
 
-    private static String m_fact;
+    private static final String kFactFragmentArgFact = "fact";
 
     //------------------------------------------------------------------------------------------------
     //
@@ -38,11 +38,10 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
 
         //show fragment
         FactFragment fragment = new FactFragment();
-        // The fact is stored in a static field before showing, because onCreateView reads it from
-        // there rather than from fragment arguments; a second showFact before the first view is
-        // built overwrites it.
-        m_fact = fact;
-        // Must come after setting m_fact so the new view picks up this fact.
+        // The fact goes in the fragment's arguments, which a restored fragment keeps.
+        Bundle args = new Bundle();
+        args.putString(kFactFragmentArgFact, fact);
+        fragment.setArguments(args);
         activity.showOverlay(fragment);
 
         //track
@@ -72,7 +71,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
         //fact text
         AppCompatTextView textView = (AppCompatTextView) view.findViewById(R.id.fragment_fact_textview);
         // If parsing failed upstream this may be the empty string, showing a blank fact.
-        textView.setText(m_fact);
+        textView.setText(getArguments().getString(kFactFragmentArgFact));
 
         //buttons
         view.findViewById(R.id.fragment_fact_button).setOnClickListener(this);

@@ -69,8 +69,8 @@ public class TriviaOverFragment extends BaseFragment implements View.OnClickList
             scoreLabel.setValue(String.format("%06d", m_score));
             rankingImageView.setImageResource(Game.getRankingImage(m_score));
             rankingTextView.setText(Game.getRankingTitle(m_score));
-            // A rank of -1, meaning not ranked, is printed as-is, giving "-01".
-            rankTextView.setText(String.format("%03d", UserHelper.getInstance().getUserRank()));
+            // A rank of -1 means not ranked, and shows no number.
+            rankTextView.setText((-1 != UserHelper.getInstance().getUserRank()) ? String.format("%03d", UserHelper.getInstance().getUserRank()) : "");
             // Padded to three digits, e.g. 42 shows as 042.
             timerLabel.setValue(String.format("%03d", bundle.getInt(kTriviaOverFragmentArgCount)));
         }

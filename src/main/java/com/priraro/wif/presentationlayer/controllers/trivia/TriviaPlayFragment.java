@@ -146,6 +146,19 @@ public class TriviaPlayFragment extends BaseFragment implements View.OnClickList
         return ret;
     }
 
+    @Override
+    public void onDestroyView()
+    {
+        // The countdown ends with the view: the game is over, replenished or left
+        if (m_timer != null)
+        {
+            m_timer.cancel();
+            m_timer = null;
+        }
+
+        super.onDestroyView();
+    }
+
     public void updateTimer(String text)
     {
         m_timerDigitalLabel.setValue(text);
@@ -168,11 +181,11 @@ public class TriviaPlayFragment extends BaseFragment implements View.OnClickList
                     if (m_answersVisible && !m_answered )
                     {
                         // Stops once m_count is no longer above m_end. With max 100, min 10 and
-                        // step 20 the display reads 080, 060, 040, 020, 000, so the last step can
-                        // pass below the minimum.
+                        // step 20 the display reads 080, 060, 040, 020, 010, so the last step
+                        // stops at the minimum.
                         if ((m_count > m_end))
                         {
-                            m_count -= m_step;
+                            m_count = Math.max(m_count - m_step, m_end);
                             updateTimer(String.format("%03d", m_count));
                         }
                     }

@@ -94,9 +94,7 @@ public class UserDetailsFragment extends BaseFragment implements IListAdapterInt
                     rv = (View) ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "Email address", m_email);
 
                     AppCompatEditText editText = rv.findViewById(R.id.listitem_main_edittext);
-                    // This replaces the whole input type with the variation flag alone, with no
-                    // text class flag added.
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
                 }
                 break;
 
@@ -105,7 +103,7 @@ public class UserDetailsFragment extends BaseFragment implements IListAdapterInt
                     rv = (View) ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "New password", m_password);
 
                     AppCompatEditText editText = rv.findViewById(R.id.listitem_main_edittext);
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     // The transformation method masks the typed characters whatever the input type
                     // flags are.
                     editText.setTransformationMethod(new PasswordTransformationMethod());
@@ -117,7 +115,7 @@ public class UserDetailsFragment extends BaseFragment implements IListAdapterInt
                     rv = (View) ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "Confirm new password", m_confirmPassword);
 
                     AppCompatEditText editText = rv.findViewById(R.id.listitem_main_edittext);
-                    editText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     editText.setTransformationMethod(new PasswordTransformationMethod());
                 }
                 break;
