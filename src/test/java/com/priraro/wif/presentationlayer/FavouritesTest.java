@@ -149,6 +149,28 @@ public class FavouritesTest extends AppTest
     }
 
     @Test
+    public void leavingTheFavouritesWhileOneIsRemovedThrowsNothing() throws Exception
+    {
+        WorldInFiguresActivity activity = launchToHome();
+        UserHelper.getInstance().logIn( registerOnServer( "ann@example.com" ) );
+        boolean[] added = new boolean[ 1 ];
+        UserHelper.getInstance().addFavourite( 4, "999", null, success -> added[ 0 ] = success );
+        idleUntil( "the favourite", () -> added[ 0 ] );
+        click( content( activity ), R.id.fragment_home_favourites_button );
+        UserFavouritesFragment favourites = waitForContent( activity, UserFavouritesFragment.class );
+
+        // The stand-in answers once the screen is left
+        synchronized( server )
+        {
+            row( favourites, R.id.fragment_userfavourites_listview, 1 ).findViewById( R.id.listitem_button_imagebutton ).performClick();
+            activity.getSupportFragmentManager().popBackStack();
+            waitForContent( activity, HomeFragment.class );
+        }
+        settle();
+        assertEquals( 0, logInOnServer( "ann@example.com", "secret1" ).getJSONObject( "data" ).getJSONArray( "favourites" ).length() );
+    }
+
+    @Test
     public void sharingARankingACountryAndAnArticleSendsTheirMessageWithANewLink()
     {
         WorldInFiguresActivity activity = launchToHome();

@@ -493,9 +493,13 @@ public class UserFavouritesFragment extends BaseFragment implements IListAdapter
                             m_busyFragment.hideBusy();
 
                             // The tables and list are refreshed whether or not the delete
-                            // succeeded, so the list always matches the stored favourites.
-                            readFavourites();
-                            m_listAdapter.notifyDataSetChanged();
+                            // succeeded, so the list always matches the stored favourites; once
+                            // the user has left, getActivity() is null and the next view reads them.
+                            if (null != getActivity())
+                            {
+                                readFavourites();
+                                m_listAdapter.notifyDataSetChanged();
+                            }
                         }
                     });
                 }
