@@ -34,6 +34,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.time.Duration;
@@ -136,6 +137,28 @@ public abstract class AppTest
             }
         }
         shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofMillis( 500 ) );
+    }
+
+    protected interface Steps
+    {
+        void run() throws Exception;
+    }
+
+    // The exceptions that the steps leave uncaught on any thread
+    protected static String uncaughtDuring( Steps steps ) throws Exception
+    {
+        List< Throwable > thrown = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler( ( thread, e ) -> thrown.add( e ) );
+        try
+        {
+            steps.run();
+        }
+        finally
+        {
+            Thread.setDefaultUncaughtExceptionHandler( previous );
+        }
+        return thrown.toString();
     }
 
     // Runs the main looper for a second of real time, for replies that should change nothing

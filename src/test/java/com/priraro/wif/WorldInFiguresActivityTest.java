@@ -11,9 +11,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -44,10 +41,7 @@ public class WorldInFiguresActivityTest extends AppTest
     @Test
     public void leavingTheAppOnItsLoadingOrSplashScreenThrowsNothing() throws Exception
     {
-        List< Throwable > thrown = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler( ( thread, e ) -> thrown.add( e ) );
-        try
+        assertEquals( "[]", uncaughtDuring( () ->
         {
             // While the splash screen loads the data, which then fails: the stand-in answers
             // nothing until the app is left, and stops then
@@ -68,12 +62,7 @@ public class WorldInFiguresActivityTest extends AppTest
             controller.pause().stop().destroy();
             Thread.sleep( 1500 );
             settle();
-            assertEquals( "[]", thrown.toString() );
-        }
-        finally
-        {
-            Thread.setDefaultUncaughtExceptionHandler( previous );
-        }
+        } ) );
     }
 
     @Test

@@ -12,9 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.stream.Collectors;
 
 import static org.junit.Assert.assertEquals;
@@ -88,10 +86,7 @@ public class HomeTest extends AppTest
     @Test
     public void homeReturnedToAtOnceLeavesNoExceptionAndNoTimerRunning() throws Exception
     {
-        List< Throwable > thrown = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler( ( thread, e ) -> thrown.add( e ) );
-        try
+        assertEquals( "[]", uncaughtDuring( () ->
         {
             WorldInFiguresActivity activity = launchToHome();
             Set< Thread > before = Thread.getAllStackTraces().keySet();
@@ -105,14 +100,9 @@ public class HomeTest extends AppTest
             // The fade takes under a second
             Thread.sleep( 1500 );
             settle();
-            assertEquals( "[]", thrown.toString() );
             assertEquals( "[]", Thread.getAllStackTraces().keySet().stream()
                 .filter( thread -> !before.contains( thread ) && thread.getName().startsWith( "Timer" ) )
                 .map( Thread::getName ).collect( Collectors.toList() ).toString() );
-        }
-        finally
-        {
-            Thread.setDefaultUncaughtExceptionHandler( previous );
-        }
+        } ) );
     }
 }

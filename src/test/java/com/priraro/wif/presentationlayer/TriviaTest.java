@@ -35,7 +35,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -222,10 +221,7 @@ public class TriviaTest extends AppTest
     @Test
     public void leavingTheTriviaHomeOrTheLeaderboardBeforeTheyLoadThrowsNothing() throws Exception
     {
-        List< Throwable > thrown = new CopyOnWriteArrayList<>();
-        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
-        Thread.setDefaultUncaughtExceptionHandler( ( thread, e ) -> thrown.add( e ) );
-        try
+        assertEquals( "[]", uncaughtDuring( () ->
         {
             WorldInFiguresActivity activity = launchToHome();
 
@@ -253,12 +249,7 @@ public class TriviaTest extends AppTest
                 waitForContent( activity, TriviaHomeFragment.class );
             }
             settle();
-            assertEquals( "[]", thrown.toString() );
-        }
-        finally
-        {
-            Thread.setDefaultUncaughtExceptionHandler( previous );
-        }
+        } ) );
     }
 
     @Test
