@@ -300,6 +300,12 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 		return rowCount;
 	}
 
+	// Currency and suffix may arrive as null or as the literal text "null". Either case is shown
+	// as empty.
+	private static String unitOrEmpty(String unit) {
+		return (unit != null && unit.compareTo("null") != 0) ? unit : "";
+	}
+
 	@Override
 	public View getListView(int list, int row) {
 
@@ -396,9 +402,7 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 							textView.setText("");
 							digitalLabel = (DigitalLabel)cell.findViewById(R.id.listitem_countryprofile_overview_left_digitallabel);
 							digitalLabel.setValue(DataPoint.numberWithCommas(m_gdpl.getDisplayFormattedValue()));
-							// Currency and suffix may arrive as null or as the literal text
-							// "null". Either case is shown as empty.
-							digitalLabel.setUnits(((m_gdpl.getDisplayCurrency() != null && m_gdpl.getDisplayCurrency().compareTo("null") != 0) ? m_gdpl.getDisplayCurrency() : "") + ((m_gdpl.getDisplayFormatSuffix() != null && m_gdpl.getDisplayFormatSuffix().compareTo("null") != 0) ? m_gdpl.getDisplayFormatSuffix() : ""));
+							digitalLabel.setUnits(unitOrEmpty(m_gdpl.getDisplayCurrency()) + unitOrEmpty(m_gdpl.getDisplayFormatSuffix()));
 							textView = (AppCompatTextView)cell.findViewById(R.id.listitem_countryprofile_overview_right_title);
 							textView.setText("Population (" + m_popn.getYear() + ")");
 							imageView =  (ImageView)cell.findViewById(R.id.listitem_countryprofile_overview_right_icon);
@@ -419,7 +423,7 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 							textView.setText("");
 							digitalLabel = (DigitalLabel)cell.findViewById(R.id.listitem_countryprofile_overview_left_digitallabel);
 							digitalLabel.setValue(DataPoint.numberWithCommas(m_ypcp.getDisplayFormattedValue()));
-							digitalLabel.setUnits(((m_ypcp.getDisplayCurrency() != null && m_ypcp.getDisplayCurrency().compareTo("null") != 0) ? m_ypcp.getDisplayCurrency() : "") + ((m_ypcp.getDisplayFormatSuffix() != null && m_ypcp.getDisplayFormatSuffix().compareTo("null") != 0) ? m_ypcp.getDisplayFormatSuffix() : "") + "ppp");
+							digitalLabel.setUnits(unitOrEmpty(m_ypcp.getDisplayCurrency()) + unitOrEmpty(m_ypcp.getDisplayFormatSuffix()) + "ppp");
 							textView = (AppCompatTextView)cell.findViewById(R.id.listitem_countryprofile_overview_right_title);
 							textView.setText("Median age (" + m_country.getMedianAgeYear() + ")");
 							imageView =  (ImageView)cell.findViewById(R.id.listitem_countryprofile_overview_right_icon);
