@@ -53,6 +53,14 @@ public class FavouritesTest extends AppTest
         idleUntil( title, () -> title.contentEquals( menuItem( activity, R.id.action_favourite ).getTitle() ) );
     }
 
+    // Adds a favourite for the logged-in user on the server and waits for its yes
+    private static void addFavourite( int type, String id, String data )
+    {
+        boolean[] added = new boolean[ 1 ];
+        UserHelper.getInstance().addFavourite( type, id, data, success -> added[ 0 ] = success );
+        idleUntil( "the favourite", () -> added[ 0 ] );
+    }
+
     private static String share( WorldInFiguresActivity activity )
     {
         shadowOf( activity ).clickMenuItem( R.id.action_share );
@@ -130,11 +138,9 @@ public class FavouritesTest extends AppTest
     {
         WorldInFiguresActivity activity = launchToHome();
         UserHelper.getInstance().logIn( registerOnServer( "ann@example.com" ) );
-        boolean[] added = new boolean[ 3 ];
-        UserHelper.getInstance().addFavourite( 1, "999", null, success -> added[ 0 ] = success );
-        UserHelper.getInstance().addFavourite( 3, "68,999", "gdpl,popn", success -> added[ 1 ] = success );
-        UserHelper.getInstance().addFavourite( 4, "999", null, success -> added[ 2 ] = success );
-        idleUntil( "the favourites", () -> added[ 0 ] && added[ 1 ] && added[ 2 ] );
+        addFavourite( 1, "999", null );
+        addFavourite( 3, "68,999", "gdpl,popn" );
+        addFavourite( 4, "999", null );
 
         click( content( activity ), R.id.fragment_home_favourites_button );
         UserFavouritesFragment favourites = waitForContent( activity, UserFavouritesFragment.class );
@@ -153,9 +159,7 @@ public class FavouritesTest extends AppTest
     {
         WorldInFiguresActivity activity = launchToHome();
         UserHelper.getInstance().logIn( registerOnServer( "ann@example.com" ) );
-        boolean[] added = new boolean[ 1 ];
-        UserHelper.getInstance().addFavourite( 4, "999", null, success -> added[ 0 ] = success );
-        idleUntil( "the favourite", () -> added[ 0 ] );
+        addFavourite( 4, "999", null );
         click( content( activity ), R.id.fragment_home_favourites_button );
         UserFavouritesFragment favourites = waitForContent( activity, UserFavouritesFragment.class );
 
