@@ -17,7 +17,7 @@ public class CountryProfileSectionData
 	 */
 	private static ArrayList<CountryProfileSectionData> m_countryProfileSectionDataInstanceList = new ArrayList<CountryProfileSectionData>();
 	private int m_id;
-	private int m_sectionName;
+	private int m_countryProfileSectionId;
 	private int m_countryId;
 	private String m_code;
 	private int m_displayOrder;
@@ -137,14 +137,14 @@ public class CountryProfileSectionData
 		return m_year;
 	}
 	
-	public void setCountryProfileSectionName(int id)
+	public void setCountryProfileSectionId(int id)
 	{
-		m_sectionName = id;
+		m_countryProfileSectionId = id;
 	}
 	
-	public int getSectionName()
+	public int getCountryProfileSectionId()
 	{
-		return m_sectionName;
+		return m_countryProfileSectionId;
 	}
 	
 	public void setCountryId(int id)
@@ -167,7 +167,7 @@ public class CountryProfileSectionData
 		m_value = c.getFloat(c.getColumnIndex("val"));
 		m_valueLocal = c.getFloat(c.getColumnIndex("val_local"));
 		m_year = c.getString(c.getColumnIndex("year"));
-		m_sectionName = c.getInt(c.getColumnIndex("country_profile_section_name"));
+		m_countryProfileSectionId = c.getInt(c.getColumnIndex("country_profile_section_name"));
 		m_countryId = c.getInt(c.getColumnIndex("country_id"));
 	}
 	
@@ -253,7 +253,7 @@ public class CountryProfileSectionData
 		values.put("val_local", m_valueLocal);
 		if (m_year != null)
 			values.put("year", m_year);
-		values.put("country_profile_section_name", m_sectionName);
+		values.put("country_profile_section_name", m_countryProfileSectionId);
 		values.put("country_id", m_countryId);
 		
 		if (addToTable)
@@ -264,7 +264,7 @@ public class CountryProfileSectionData
 	
 	public String toString()
 	{
-		return "CountryProfileSectionData: " + m_id + ", code: " + getCode() + ", section name: " + m_sectionName + ", country id: " +
+		return "CountryProfileSectionData: " + m_id + ", code: " + getCode() + ", section name: " + m_countryProfileSectionId + ", country id: " +
 				m_countryId;
 	}
 

@@ -174,7 +174,7 @@ public class CountryProfilesParser implements ParserInterface {
                                 // example, a section created with id 7 leaves the counter at 8,
                                 // and each of its data rows gets 7. Moving the increment at line
                                 // 135 would break this link.
-                                sectionData.setCountryProfileSectionName(countryProfileSectionId-1);
+                                sectionData.setCountryProfileSectionId(countryProfileSectionId-1);
 
                                 sectionData.setDisplayOrder(dataDisplayOrder);
                                 dataDisplayOrder++;
