@@ -123,11 +123,7 @@ public final class ModelDatabase {
         public static final String SUMMARY_TYPE = "TEXT";
 
         public static final String TITLE = "title";
-        /**
-         * This type constant is named TITLE_TEXT rather than TITLE_TYPE, unlike every other
-         * column. It is still the type half of the pair and is what createTable reads.
-         */
-        public static final String TITLE_TEXT = "TEXT";
+        public static final String TITLE_TYPE = "TEXT";
 
         private ArticleTable() {}
 
@@ -166,7 +162,7 @@ public final class ModelDatabase {
                             " " + SUMMARY_TYPE + " ," +
 
                             TITLE +
-                            " " + TITLE_TEXT +
+                            " " + TITLE_TYPE +
                             ");"
 
             );
