@@ -51,7 +51,7 @@ public class PaywallContent {
     private String m_subTitle;
     private String m_title;
     private String m_detailText;
-    private String m_trialText;
+    private String m_trialTitle;
     private String m_buttonText;
 
     public void setIndex(int index){
@@ -118,8 +118,8 @@ public class PaywallContent {
         return m_subTitle;
     }
 
-    public void setTitle(String Title){
-        m_title = Title;
+    public void setTitle(String title){
+        m_title = title;
     }
 
     public String getTitle(){
@@ -135,11 +135,11 @@ public class PaywallContent {
     }
 
     public void setTrialTitle(String text){
-        m_trialText = text;
+        m_trialTitle = text;
     }
 
     public String getTrialTitle(){
-        return m_trialText;
+        return m_trialTitle;
     }
 
     public void setButtonText(String text){
@@ -178,9 +178,8 @@ public class PaywallContent {
         m_subTitle = cursor.getString(cursor.getColumnIndex("subtitle"));
         m_title = cursor.getString(cursor.getColumnIndex("title"));
         m_detailText = cursor.getString(cursor.getColumnIndex("detail_text"));
-        m_trialText = cursor.getString(cursor.getColumnIndex("trial_title"));
-        // The field is named trial text but maps to "trial_title", and button text maps to
-        // "sub_button_text".
+        m_trialTitle = cursor.getString(cursor.getColumnIndex("trial_title"));
+        // Button text maps to "sub_button_text".
         m_buttonText = cursor.getString(cursor.getColumnIndex("sub_button_text"));
     }
 
@@ -268,8 +267,8 @@ public class PaywallContent {
         if(m_detailText != null){
             values.put("detail_text", m_detailText);
         }
-        if(m_trialText != null){
-            values.put("trial_title", m_trialText);
+        if(m_trialTitle != null){
+            values.put("trial_title", m_trialTitle);
         }
         if(m_buttonText != null){
             values.put("sub_button_text", m_buttonText);
