@@ -72,16 +72,16 @@ public class QuestionUnmanaged {
         return m_maxPoints;
     }
 
-    public void setMaxPoints(int m_maxPoints) {
-        this.m_maxPoints = m_maxPoints;
+    public void setMaxPoints(int maxPoints) {
+        m_maxPoints = maxPoints;
     }
 
     public int getMinPoints() {
         return m_minPoints;
     }
 
-    public void setMinPoints(int m_minPoints) {
-        this.m_minPoints = m_minPoints;
+    public void setMinPoints(int minPoints) {
+        m_minPoints = minPoints;
     }
 
     public int getNumAnswers() {
