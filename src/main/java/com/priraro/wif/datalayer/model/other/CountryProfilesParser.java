@@ -38,16 +38,16 @@ public class CountryProfilesParser implements ParserInterface {
      */
     private int countryProfileFilterCountryId = 0;
 
-    private void parseFilters(JSONArray jObj, ModelHelper modelHelper) {
+    private void parseFilters(JSONArray filtersJson, ModelHelper modelHelper) {
         Log.d("WIF", "Parsing CountryProfiles filters");
 
-        int length = jObj.length();
+        int length = filtersJson.length();
 
         // Each filter has its own try, so a malformed entry is logged and skipped while the rest
         // still store. A filter that fails partway is never stored.
         for (int i = 0; i < length; i++) {
             try {
-                JSONObject filterJson = jObj.getJSONObject(i);
+                JSONObject filterJson = filtersJson.getJSONObject(i);
                 int filterId = filterJson.getInt("id");
                 CountryProfileFilter filter = CountryProfileFilter.create(filterId, modelHelper, false);
 
@@ -88,7 +88,7 @@ public class CountryProfilesParser implements ParserInterface {
         Log.d("WIF", "Parsing CountryProfiles filters Complete");
     }
 
-    private void parseProfiles(JSONArray jObj, ModelHelper modelHelper) {
+    private void parseProfiles(JSONArray profilesJson, ModelHelper modelHelper) {
         Log.d("WIF", "Parsing CountryProfiles profiles");
         // This filter is built in memory first and stored only after the loop. It gets id -1 and
         // display order -1, so it orders before the real filters, whose display orders start at 0.
@@ -96,14 +96,14 @@ public class CountryProfilesParser implements ParserInterface {
         filter.setDisplayOrder(-1);
         filter.setName("All countries");
 
-        int length = jObj.length();
+        int length = profilesJson.length();
         int countryDisplayOrder = 0;
 
         // Each profile is parsed inside its own try, so one bad profile does not stop the others.
         // Display orders still count only the profiles that reached line 92.
         for (int i = 0; i < length; i++) {
             try {
-                JSONObject profileJson = jObj.getJSONObject(i);
+                JSONObject profileJson = profilesJson.getJSONObject(i);
                 int id = profileJson.getInt("id");
                 CountryProfile profile = CountryProfile.create(id, modelHelper, false);
                 profile.setDisplayOrder(countryProfileDisplayOrder);
