@@ -64,14 +64,14 @@ public class RankingGroup {
 	private RankingGroup(Cursor thisCursor) {
 		m_id = thisCursor.getInt(thisCursor.getColumnIndex("id"));
 
-		String thisDataString;
+		String thisDateString;
 		// Dates are stored as text in the DateFormat FULL date and time style of the default
 		// locale, and they must be parsed with that same style. Text that fails to parse leaves
 		// the field null, with no error raised.
-		thisDataString = thisCursor.getString(thisCursor.getColumnIndex("created_date"));
-		if (thisDataString != null) {
+		thisDateString = thisCursor.getString(thisCursor.getColumnIndex("created_date"));
+		if (thisDateString != null) {
 			try {
-				m_createdDate = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL).parse(thisDataString);
+				m_createdDate = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL).parse(thisDateString);
 			}
 			catch (Exception e) { }
 		}
@@ -80,10 +80,10 @@ public class RankingGroup {
 		m_name = thisCursor.getString(thisCursor.getColumnIndex("name"));
 		m_position = thisCursor.getInt(thisCursor.getColumnIndex("position"));
 
-		thisDataString = thisCursor.getString(thisCursor.getColumnIndex("updated_date"));
-		if (thisDataString != null) {
+		thisDateString = thisCursor.getString(thisCursor.getColumnIndex("updated_date"));
+		if (thisDateString != null) {
 			try {
-				m_updatedDate = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL).parse(thisDataString);
+				m_updatedDate = DateFormat.getDateTimeInstance(DateFormat.FULL, DateFormat.FULL).parse(thisDateString);
 			}
 			catch (Exception e) { }
 		}
