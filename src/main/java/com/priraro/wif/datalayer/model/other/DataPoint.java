@@ -42,14 +42,14 @@ public class DataPoint {
 
         // Takes the first row for this country and code; the constructor expects at least one to
         // exist.
-        m_countryProfileSectionData = (CountryProfileSectionData)CountryProfileSectionData.get("country_id=? AND code=?", new String[] {String.valueOf(parentCountry.getId()), m_code}, null, helper).get(0);
+        m_countryProfileSectionData = CountryProfileSectionData.get("country_id=? AND code=?", new String[] {String.valueOf(parentCountry.getId()), m_code}, null, helper).get(0);
 
         // Get Country's LCU (Local Currency Units) $ -> £, rather than the raw value.
         // Check if LCU is specified to be used in dp_currency table.
-        CountryProfileCurrency current_currency = (CountryProfileCurrency)parentCountry.getCurrencies(helper).get(0);
+        CountryProfileCurrency current_currency = parentCountry.getCurrencies(helper).get(0);
         // The dp_currency row for this code picks the currency: "LCU" means show the local value
         // with the country's own symbol, anything else is used as the symbol itself.
-        CountryProfileDPCurrency pivotCurrency = (CountryProfileDPCurrency)CountryProfileDPCurrency.get("key=?", new String[] {m_code}, null, helper).get(0);
+        CountryProfileDPCurrency pivotCurrency = CountryProfileDPCurrency.get("key=?", new String[] {m_code}, null, helper).get(0);
 
         if( "LCU".compareTo(pivotCurrency.getValue()) == 0) {
             m_displayValue = formatLargeNumber(m_countryProfileSectionData.getValueLocal(), getNumDecimalPlaces(m_code) );
@@ -122,7 +122,7 @@ public class DataPoint {
         m_comparisonDisplayStringNumDecimalPlaces = getNumDecimalPlaces(m_code);
 
         // For example, estimated "*", currency "$" and rationalised "1.2 bn" give "*$1.2 bn".
-        m_comparisonDisplayString = m_comparisonDisplayStringPrefix + (String)m_comparisonDisplayValue.get("rationalised");
+        m_comparisonDisplayString = m_comparisonDisplayStringPrefix + m_comparisonDisplayValue.get("rationalised");
         if( m_comparisonDisplayString.length() < 1 ) {
             m_comparisonDisplayString = "...";
         }

@@ -25,8 +25,8 @@ public class QuestionParser implements ParserInterface {
                 for (int i = 0; i < items.length(); ++i) {
                     JSONObject item = items.getJSONObject(i);
                     Question q = Question.getOrCreate(item.getInt("id"), helper);
-                    q.setCorrectAnswer((int) (item.getInt("correctAnswer")));
-                    q.setDifficulty((int) (item.getInt("difficulty")));
+                    q.setCorrectAnswer(item.getInt("correctAnswer"));
+                    q.setDifficulty(item.getInt("difficulty"));
 
                     if (item.has("possibleAnswers")) {
                         // numAnswers ends as the count of answers kept, at most four; any beyond

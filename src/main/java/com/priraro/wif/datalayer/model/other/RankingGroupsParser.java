@@ -28,7 +28,7 @@ public class RankingGroupsParser implements ParserInterface {
             } catch (Exception ignored) {
             }
 
-            g.setFilename((int) (item.getInt("filename")));
+            g.setFilename(item.getInt("filename"));
 
             s = item.getString("updated_date");
             try {
@@ -37,7 +37,7 @@ public class RankingGroupsParser implements ParserInterface {
             }
 
             g.setName(item.getString("name"));
-            g.setPosition((int) (item.getInt("position")));
+            g.setPosition(item.getInt("position"));
 
             g.store(helper);
         } catch (Exception e) {
