@@ -261,7 +261,6 @@ public class DataPoint {
             inputNumber =  String.format( Locale.US, formatter,Float.parseFloat(x));
         }
 
-        String tempNumber;
         String finalNumber = "";
 
         // split() takes a regex, so a bare "." would match every character.
@@ -280,8 +279,7 @@ public class DataPoint {
         // Insert a comma after every third digit, counting from the right
         for (int i = splitNumber[0].length() - 1; i > -1; i--) {
             // The digits are built right to left and reversed afterwards.
-            tempNumber = finalNumber + splitNumber[0].charAt(i);
-            finalNumber = tempNumber;
+            finalNumber += splitNumber[0].charAt(i);
 
             if (currentDigit % 3 == 0 && currentDigit < lengthOfNumber) { finalNumber += ","; }
             currentDigit++;
