@@ -100,7 +100,7 @@ public class CountryProfilesParser implements ParserInterface {
         int countryDisplayOrder = 0;
 
         // Each profile is parsed inside its own try, so one bad profile does not stop the others.
-        // Display orders still count only the profiles that reached line 92.
+        // Display orders still count only the profiles whose id could be read.
         for (int i = 0; i < length; i++) {
             try {
                 JSONObject profileJson = profilesJson.getJSONObject(i);
@@ -172,8 +172,8 @@ public class CountryProfilesParser implements ParserInterface {
                                 // The section counter was already advanced when this section was
                                 // created, so subtracting one gives the current section's id. For
                                 // example, a section created with id 7 leaves the counter at 8,
-                                // and each of its data rows gets 7. Moving the increment at line
-                                // 135 would break this link.
+                                // and each of its data rows gets 7. Moving the section counter's
+                                // increment would break this link.
                                 sectionData.setCountryProfileSectionId(countryProfileSectionId-1);
 
                                 sectionData.setDisplayOrder(dataDisplayOrder);
@@ -203,11 +203,11 @@ public class CountryProfilesParser implements ParserInterface {
                     }
                 }
                 // Each country is attached to the "All countries" filter, matching the id -1 given
-                // at line 80.
+                // to that filter above.
                 country.setCountryProfileFilterId(-1);
                 // The country is added only if every field before this line parsed. A profile that
-                // throws earlier is left out of "All countries", but a failure in store at line
-                // 179 still leaves it listed.
+                // throws earlier is left out of "All countries", but a failure in profile.store
+                // below still leaves it listed.
                 filter.addCountryProfileFilterCountry(country);
                 profile.store(modelHelper, true);
             } catch (Exception ex) {
