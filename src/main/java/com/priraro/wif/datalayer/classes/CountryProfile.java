@@ -212,8 +212,8 @@ public class CountryProfile {
 	}
 	
 	/**
-	 * The object is cached whether or not it is stored. With store=true it is written as an update
-	 * (add=false), so a row with this id must already exist for the write to take effect.
+	 * The object is cached whether or not it is stored. With store=true it is written through
+	 * store (add=false), which updates the row with this id or inserts it when there is none.
 	 */
 	public static CountryProfile create(int id, ModelHelper modelHelper, boolean store)
 	{

@@ -101,8 +101,8 @@ public class CountryProfileCurrency {
 	}
 	
 	/**
-	 * Caches without checking for duplicates. store=true performs an update, which needs an
-	 * existing row.
+	 * Caches without checking for duplicates. store=true updates the row with this id, or
+	 * inserts it when there is none.
 	 */
 	public static CountryProfileCurrency create(int id, ModelHelper modelHelper, boolean store)
 	{

@@ -60,7 +60,7 @@ public class CountryProfileDPCurrency {
 	}
 	
 	/**
-	 * Defaults to storing immediately, which performs an update rather than an insert.
+	 * Defaults to storing immediately, which updates the row with this key or inserts it.
 	 */
 	public static CountryProfileDPCurrency create(String key, ModelHelper modelHelper)
 	{

@@ -69,8 +69,8 @@ public class CountryProfileDPLabel {
 	}
 	
 	/**
-	 * The stored write is an update, so nothing is inserted for a new key. The object is cached
-	 * regardless.
+	 * The stored write updates the row with this key, or inserts it for a new key. The object is
+	 * cached regardless.
 	 */
 	public static CountryProfileDPLabel create(String key, ModelHelper modelHelper, boolean store)
 	{

@@ -109,8 +109,8 @@ public class CountryProfileFilter {
 	}
 	
 	/**
-	 * No cache check is made before adding. store=true issues an update, which requires an
-	 * existing row.
+	 * No cache check is made before adding. store=true updates the row with this id, or inserts
+	 * it when there is none.
 	 */
 	public static CountryProfileFilter create(int id, ModelHelper modelHelper, boolean store)
 	{

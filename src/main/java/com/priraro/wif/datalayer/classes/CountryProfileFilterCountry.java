@@ -126,8 +126,8 @@ public class CountryProfileFilterCountry
 	}
 	
 	/**
-	 * When init is true, store runs as an update, so a row with this id must already exist; if
-	 * none exists, nothing gets inserted. The instance is cached even when init is false.
+	 * When init is true, store updates the row with this id, or inserts it when there is none.
+	 * The instance is cached even when init is false.
 	 */
 	public static CountryProfileFilterCountry create(int id, ModelHelper helper, boolean init)
 	{

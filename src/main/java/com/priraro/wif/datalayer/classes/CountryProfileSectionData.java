@@ -184,7 +184,7 @@ public class CountryProfileSectionData
 	 * @param init se si vuole fare uno store dell'oggetto */
 	public static CountryProfileSectionData create(int id, ModelHelper helper, boolean init)
 	{
-		// If init is true, this stores through an update, which needs a row that already exists.
+		// If init is true, this stores the row by id, inserting it when there is none.
 		CountryProfileSectionData newInstance = new CountryProfileSectionData();
 		newInstance.m_id = id;
 		if (init)

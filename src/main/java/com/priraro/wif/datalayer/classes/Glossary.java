@@ -89,8 +89,7 @@ public class Glossary
 	 * @brief crea il termine e lo salva nel database*/
 	public static Glossary create(String term, ModelHelper helper)
 	{
-		// Always stores at creation through an update keyed on the term; a term with no row yet
-		// inserts nothing.
+		// Always stores at creation, keyed on the term; a term with no row yet gets a new one.
 		Glossary newInstance = new Glossary();
 		newInstance.m_term = term;
 		newInstance.store(helper);

@@ -121,7 +121,7 @@ public class RankingData {
 	}
 
 	/**
-	 * Defaults to an update matched on id rather than an insert.
+	 * Defaults to storing by id, updating or inserting, rather than always adding a row.
 	 */
 	public void store(ModelHelper thisModelHelper) { this.store(thisModelHelper, false); }
 

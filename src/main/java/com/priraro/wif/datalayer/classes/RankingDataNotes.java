@@ -86,7 +86,7 @@ public class RankingDataNotes {
 	}
 
 	/**
-	 * Defaults to an update matched on id rather than an insert.
+	 * Defaults to storing by id, updating or inserting, rather than always adding a row.
 	 */
 	public void store(ModelHelper thisModelHelper) { this.store(thisModelHelper, false); }
 

@@ -82,8 +82,8 @@ public class RankingIndexNotesDataLevel {
 	}
 	
 	/**
-	 * With true, store(model) performs an update by id, so no row is inserted here. The instance
-	 * is cached before the caller sets letter, note or parent id.
+	 * With true, store(model) updates the row with this id, or inserts it when there is none. The
+	 * instance is cached before the caller sets letter, note or parent id.
 	 */
 	public static RankingIndexNotesDataLevel create(int id, ModelHelper model, boolean addEntryToDatabase) {
 		RankingIndexNotesDataLevel indexNotesDataLevel = new RankingIndexNotesDataLevel();

@@ -78,7 +78,7 @@ public class RankingIndexNotesIndexLevel {
 	}
 	
 	/**
-	 * True triggers store(model), an update keyed on id, before the fields are set, so it writes
+	 * True triggers store(model), keyed on id, before the fields are set, so it writes
 	 * defaults and null-omitted strings. The object is cached regardless of the flag.
 	 */
 	public static RankingIndexNotesIndexLevel create(int id, ModelHelper model, boolean addEntryToDatabase) {
