@@ -42,14 +42,14 @@ public class Request
 	 PUBLIC METHODS
 	 #########################################################################################*/
 	
-	public Request(String un, String me, JSONObject dataObject, HashMap<String, String> he, RequestResponseHandler rrh, RequestCompletionHandler rch)
+	public Request(String url, String requestMethod, JSONObject dataObject, HashMap<String, String> headerFields, RequestResponseHandler handler, RequestCompletionHandler completionHandler)
 	{
-		urlString = un;
-		method = me;
+		urlString = url;
+		method = requestMethod;
 		data = dataObject;
-		header = he;
-		responseHandler = rrh;
-		requestCompletionHandler = rch;
+		header = headerFields;
+		responseHandler = handler;
+		requestCompletionHandler = completionHandler;
 	}
 	
 	public Boolean send()
