@@ -25,7 +25,7 @@ public class Request
 	/**
 	 * Reused read buffer; the response is gathered in 10 KB chunks.
 	 */
-	private final byte[]					response = new byte[kResponseBufferSize];
+	private final byte[]					readBuffer = new byte[kResponseBufferSize];
 	
 	/*#########################################################################################
 	 PUBLIC MEMBERS
@@ -88,7 +88,7 @@ public class Request
 						bos.close();
 					}
 					
-					ByteArrayOutputStream responseString = new ByteArrayOutputStream();
+					ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 					try
 					{
 						final InputStream bis = new BufferedInputStream(conn.getInputStream());
@@ -98,10 +98,10 @@ public class Request
 						// are read, so a character split between chunks stays whole.
 						while(-1 != len)
 						{
-							len = bis.read(response, 0, kResponseBufferSize);
+							len = bis.read(readBuffer, 0, kResponseBufferSize);
 							if (-1 != len)
 							{
-								responseString.write(response, 0, len);
+								responseBytes.write(readBuffer, 0, len);
 							}
 						}
 						
@@ -117,7 +117,7 @@ public class Request
 					// cancelled request.
 					if (stopped == false)
 					{
-						responseHandler.responseHandler(Request.this, error, responseString.toString("UTF-8"));
+						responseHandler.responseHandler(Request.this, error, responseBytes.toString("UTF-8"));
 					}
 				}
 				catch (Exception ex)
