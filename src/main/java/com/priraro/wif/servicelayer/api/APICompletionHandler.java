@@ -3,9 +3,9 @@ package com.priraro.wif.servicelayer.api;
 import org.json.JSONObject;
 
 /**
- * Callback taking an error code and the parsed JSON response.
+ * Callback taking a status code and the parsed JSON response.
  */
 public interface APICompletionHandler
 {
-	public void completionHandler(int error, JSONObject response);
+	public void completionHandler(int status, JSONObject response);
 }

@@ -111,20 +111,20 @@ public class Request
 					
 					// The status code is read after the body, so a failed body read still reports
 					// the server's status.
-					int error = conn.getResponseCode();
+					int status = conn.getResponseCode();
 					
 					// After cancel() the handler is not called, so the queue never hears about a
 					// cancelled request.
 					if (stopped == false)
 					{
-						responseHandler.responseHandler(Request.this, error, responseBytes.toString("UTF-8"));
+						responseHandler.responseHandler(Request.this, status, responseBytes.toString("UTF-8"));
 					}
 				}
 				catch (Exception ex)
 				{
 					if (stopped == false)
 					{
-						// Error 0 with a null response stands for a connection or setup failure.
+						// Status 0 with a null response stands for a connection or setup failure.
 						responseHandler.responseHandler(Request.this, 0, null);
 					}
 				}

@@ -5,5 +5,5 @@ package com.priraro.wif.servicelayer.api;
  */
 public interface RequestCompletionHandler
 {
-	public void completionHandler(int error, String response);
+	public void completionHandler(int status, String response);
 }

@@ -61,17 +61,17 @@ public class RequestQueue implements RequestResponseHandler
 	}
 	
 	@Override
-	public void responseHandler(Request request, int error, String response)
+	public void responseHandler(Request request, int status, String response)
 	{
 		if (logging)
 		{
 			Log.d("WIF", "Response: " + response);
-			Log.d("WIF", "Error: " + error);
+			Log.d("WIF", "Error: " + status);
 		}
 		
 		// Runs on the request's worker thread, not the caller's, and so does the kickQueue() that
 		// follows.
-		request.requestCompletionHandler.completionHandler(error, response);
+		request.requestCompletionHandler.completionHandler(status, response);
 		
 		synchronized (this)
 		{

@@ -5,5 +5,5 @@ package com.priraro.wif.servicelayer.api;
  */
 public interface RequestResponseHandler
 {
-	public void responseHandler(Request request, int error, String response);
+	public void responseHandler(Request request, int status, String response);
 }

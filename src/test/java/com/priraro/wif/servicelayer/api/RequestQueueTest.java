@@ -71,7 +71,7 @@ public class RequestQueueTest
     @Test
     public void aLongReplyKeepsACharacterThatSpansTwoReads() throws Exception
     {
-        new RequestQueue().addRequest( url( "/text" ), null, ( error, response ) -> replies.add( response ) );
+        new RequestQueue().addRequest( url( "/text" ), null, ( status, response ) -> replies.add( response ) );
         assertEquals( kLongText, replies.poll( 10, TimeUnit.SECONDS ) );
     }
 
@@ -79,8 +79,8 @@ public class RequestQueueTest
     public void cancellingTheRequestInFlightStartsTheNextInTheQueue() throws Exception
     {
         RequestQueue queue = new RequestQueue();
-        queue.addRequest( url( "/slow" ), null, ( error, response ) -> replies.add( "slow" ) );
-        queue.addRequest( url( "/next" ), null, ( error, response ) -> replies.add( "next" ) );
+        queue.addRequest( url( "/slow" ), null, ( status, response ) -> replies.add( "slow" ) );
+        queue.addRequest( url( "/next" ), null, ( status, response ) -> replies.add( "next" ) );
         queue.cancelRequest( url( "/slow" ) );
         assertEquals( "next", replies.poll( 5, TimeUnit.SECONDS ) );
     }
