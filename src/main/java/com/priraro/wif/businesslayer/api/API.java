@@ -42,7 +42,7 @@ public class API
     }
 
     // JSON UTLITIES
-    private JSONObject encodeJSONString( String JSONString )
+    private JSONObject decodeJSONString( String JSONString )
     {
         JSONObject result = null;
 
@@ -95,19 +95,19 @@ public class API
     }
 
     // URL FORMATTING
-    private String appendParamsToURL( String URL, HashMap< String, String > outPostData )
+    private String appendParamsToURL( String URL, HashMap< String, String > queryData )
     {
         String result = URL;
 
-        if( outPostData != null )
+        if( queryData != null )
         {
             result += "?";
 
             boolean isFirstParam = true;
 
-            for( String key : outPostData.keySet() )
+            for( String key : queryData.keySet() )
             {
-                String value = outPostData.get( key );
+                String value = queryData.get( key );
 
                 if( !isFirstParam )
                 {
@@ -163,7 +163,7 @@ public class API
     // RESPONSE HANDLING
     private void handleResponse( int responseCode, String responseData, final APICompletionHandler completionHandler )
     {
-        JSONObject data = encodeJSONString( responseData );
+        JSONObject data = decodeJSONString( responseData );
 
         completionHandler.completionHandler( responseCode, data );
     }
