@@ -36,11 +36,11 @@ public class WIFAnalytics
         m_service.addEvent( category, action, label, null );
     }
 
-    public void setUser( String user, String group, String hitLabel, String value )
+    public void setUser( String user, String category, String action, String value )
     {
         HashMap< Integer, String > customDimension = new HashMap<>();
         customDimension.put( 1, value );
-        m_service.setUser( user, group, hitLabel, customDimension );
+        m_service.setUser( user, category, action, customDimension );
     }
 
     public void addScreenView( String screen, String value )
