@@ -54,46 +54,46 @@ public class Game
     private static void setUpBadges()
     {
         // Guru
-        HashMap< String, Object > item1 = new HashMap< String, Object >();
-        item1.put( "title", "Guru" );
-        item1.put( "image", R.mipmap.triviagurul );
-        item1.put( "requiredScore", 2000 );
-        m_badges.add( item1 );
+        HashMap< String, Object > guru = new HashMap< String, Object >();
+        guru.put( "title", "Guru" );
+        guru.put( "image", R.mipmap.triviagurul );
+        guru.put( "requiredScore", 2000 );
+        m_badges.add( guru );
 
         // Grand Master
-        HashMap< String, Object > item2 = new HashMap< String, Object >();
-        item2.put( "title", "Grand master" );
-        item2.put( "image", R.mipmap.triviagrandmasterl );
-        item2.put( "requiredScore", 1500 );
-        m_badges.add( item2 );
+        HashMap< String, Object > grandMaster = new HashMap< String, Object >();
+        grandMaster.put( "title", "Grand master" );
+        grandMaster.put( "image", R.mipmap.triviagrandmasterl );
+        grandMaster.put( "requiredScore", 1500 );
+        m_badges.add( grandMaster );
 
         // Master
-        HashMap< String, Object > item3 = new HashMap< String, Object >();
-        item3.put( "title", "Master" );
-        item3.put( "image", R.mipmap.triviamasterl );
-        item3.put( "requiredScore", 900 );
-        m_badges.add( item3 );
+        HashMap< String, Object > master = new HashMap< String, Object >();
+        master.put( "title", "Master" );
+        master.put( "image", R.mipmap.triviamasterl );
+        master.put( "requiredScore", 900 );
+        m_badges.add( master );
 
         // Geek
-        HashMap< String, Object > item4 = new HashMap< String, Object >();
-        item4.put( "title", "Geek" );
-        item4.put( "image", R.mipmap.triviageekl );
-        item4.put( "requiredScore", 600 );
-        m_badges.add( item4 );
+        HashMap< String, Object > geek = new HashMap< String, Object >();
+        geek.put( "title", "Geek" );
+        geek.put( "image", R.mipmap.triviageekl );
+        geek.put( "requiredScore", 600 );
+        m_badges.add( geek );
 
         // Beginner
-        HashMap< String, Object > item5 = new HashMap< String, Object >();
-        item5.put( "title", "Beginner" );
-        item5.put( "image", R.mipmap.triviabeginnerl );
-        item5.put( "requiredScore", 250 );
-        m_badges.add( item5 );
+        HashMap< String, Object > beginner = new HashMap< String, Object >();
+        beginner.put( "title", "Beginner" );
+        beginner.put( "image", R.mipmap.triviabeginnerl );
+        beginner.put( "requiredScore", 250 );
+        m_badges.add( beginner );
 
         // Novice
-        HashMap< String, Object > item6 = new HashMap< String, Object >();
-        item6.put( "title", "Novice" );
-        item6.put( "image", R.mipmap.trivianovicel );
-        item6.put( "requiredScore", 0 );
-        m_badges.add( item6 );
+        HashMap< String, Object > novice = new HashMap< String, Object >();
+        novice.put( "title", "Novice" );
+        novice.put( "image", R.mipmap.trivianovicel );
+        novice.put( "requiredScore", 0 );
+        m_badges.add( novice );
     }
 
     private static HashMap< String, Object > getRanking( int highScore )
