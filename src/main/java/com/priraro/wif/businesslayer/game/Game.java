@@ -105,17 +105,17 @@ public class Game
             setUpBadges();
         }
 
-        int requiredScore1, requiredScore2;
+        int requiredScore, bestRequiredScore;
 
-        requiredScore2 = -1;
+        bestRequiredScore = -1;
 
         for( HashMap< String, Object > ranking : m_badges )
         {
-            requiredScore1 = ( Integer )ranking.get( "requiredScore" );
+            requiredScore = ( Integer )ranking.get( "requiredScore" );
 
-            if( highScore >= requiredScore1 && requiredScore1 > requiredScore2 )
+            if( highScore >= requiredScore && requiredScore > bestRequiredScore )
             {
-                requiredScore2 = requiredScore1;
+                bestRequiredScore = requiredScore;
 
                 bestRanking = ranking;
             }
