@@ -12,7 +12,7 @@ public class Auth
     // UTILITIES
     private static String generateUTCTimestamp()
     {
-        return String.valueOf( ( long )( ( new Date() ).getTime() + 0 ) );
+        return String.valueOf( new Date().getTime() );
     }
 
     private static String s4()
