@@ -626,7 +626,7 @@ public class ApiServer
         }
     }
 
-    // The app decodes replies in 10 KB chunks, so anything past ASCII goes as \\uXXXX
+    // Anything past ASCII goes as \\uXXXX, as JSON allows
     private static String ascii( String json )
     {
         StringBuilder out = new StringBuilder( json.length() );
