@@ -47,7 +47,6 @@ public class RankingTopicFragment extends BaseFragment implements IListAdapterIn
         return true;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -61,7 +60,7 @@ public class RankingTopicFragment extends BaseFragment implements IListAdapterIn
         if (args != null) m_groupId = args.getInt(RankingTopicFragment.kRankingTopicFragmentArgGroupId);
         
         // Fetch data model
-        m_fetchedRankingTopics = (List<RankingTopic>) (List<?>) RankingTopic.get(
+        m_fetchedRankingTopics = RankingTopic.get(
                 "group_id=?", new String[]{String.valueOf(m_groupId)},
                 "display_order ASC",
                 ((WorldInFiguresActivity) getActivity()).getModelHelper()

@@ -47,7 +47,6 @@ public class RankingsGroupFragment extends BaseFragment implements View.OnClickL
         return "Rankings";
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -93,7 +92,7 @@ public class RankingsGroupFragment extends BaseFragment implements View.OnClickL
         // Fill with defaults
         for (int i = 0; i < 6; i++) m_groupIds[i] = i + 1;
         // List available groups & adjust placement
-        List<RankingGroup> availableGroups = (List<RankingGroup>) (List<?>) RankingGroup.get(
+        List<RankingGroup> availableGroups = RankingGroup.get(
                 null, null, null,
                 ((WorldInFiguresActivity) getActivity()).getModelHelper()
         );

@@ -53,7 +53,6 @@ public class RankingsIndexesFragment extends BaseFragment implements IListAdapte
         return true;
     }
     
-    @SuppressWarnings("unchecked")
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
@@ -67,7 +66,7 @@ public class RankingsIndexesFragment extends BaseFragment implements IListAdapte
         if (args != null) m_topicId = args.getInt(RankingsIndexesFragment.kRankingIndexesFragmentArgTopicId);
         
         // Fetch related RankingTopic
-        RankingTopic rankingTopic = (RankingTopic) RankingTopic.get(
+        RankingTopic rankingTopic = RankingTopic.get(
                 "id=?", new String[]{String.valueOf(m_topicId)},
                 null,
                 ((WorldInFiguresActivity) getActivity()).getModelHelper()
@@ -76,7 +75,7 @@ public class RankingsIndexesFragment extends BaseFragment implements IListAdapte
         ((WorldInFiguresActivity) getActivity()).setTitle(rankingTopic.getTitle());
         
         // Prepare relationship data (sorted copy)
-        m_rankingIndexList = (List<RankingIndex>) (List<?>) new ArrayList<>(rankingTopic.getRankingIndexes());
+        m_rankingIndexList = new ArrayList<>(rankingTopic.getRankingIndexes());
         // The indexes are copied into a new list before sorting, so the collection returned by
         // getRankingIndexes() is never reordered.
         Collections.sort(
