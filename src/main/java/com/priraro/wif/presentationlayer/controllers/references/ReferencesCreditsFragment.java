@@ -46,9 +46,9 @@ public class ReferencesCreditsFragment extends BaseFragment
 
         // Expects at least one Core row with key "creditsContent". The get(0) below throws when no
         // such row exists.
-        List list = Core.get("key=?", new String[]{ "creditsContent" }, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
+        List<Core> list = Core.get("key=?", new String[]{ "creditsContent" }, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
 
-        content = (Core)list.get(0);
+        content = list.get(0);
 
         webView = view.findViewById(R.id.fragment_referencescredits_webview);
         // A null base URL and null MIME type are passed, so the stored value is rendered as UTF-8

@@ -43,7 +43,7 @@ public class ReferencesGlossaryDetailFragment extends BaseFragment {
         AppCompatTextView glossaryTerm;
         AppCompatTextView glossaryDefinition;
         Bundle arguments;
-        List collection;
+        List<Glossary> collection;
         Glossary glossary;
         String term;
 
@@ -60,7 +60,7 @@ public class ReferencesGlossaryDetailFragment extends BaseFragment {
         collection = Glossary.get("term=?", new String[]{ term }, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
 
         // Requires at least one matching row. An unknown or empty term makes get(0) throw.
-        glossary = (Glossary)collection.get(0);
+        glossary = collection.get(0);
 
         glossaryTerm = view.findViewById(R.id.fragment_referencesglossarydetails_title);
         glossaryTerm.setText(glossary.getTerm());

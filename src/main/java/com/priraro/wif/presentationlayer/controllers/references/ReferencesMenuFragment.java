@@ -123,8 +123,8 @@ public class ReferencesMenuFragment extends BaseFragment implements IListAdapter
         m_listAdapter.getListView().setOnItemClickListener(this);
 
         // Expects a Core row with key "emailTellFriendWif". get(0) throws when it is missing.
-        List list = Core.get("key=?", new String[]{ "emailTellFriendWif" }, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
-        Core content = (Core) list.get(0);
+        List<Core> list = Core.get("key=?", new String[]{ "emailTellFriendWif" }, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
+        Core content = list.get(0);
         m_emailBody = content.getValue();
 
         return view;

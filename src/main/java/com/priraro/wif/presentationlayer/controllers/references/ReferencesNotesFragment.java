@@ -39,9 +39,9 @@ public class ReferencesNotesFragment extends BaseFragment
         view = super.onCreateView(inflater, container, savedInstanceState);
 
         // Expects a Core row with key "notesContent". get(0) throws when none exists.
-        List list = Core.get("key=?", new String[]{ "notesContent" }, null,     ((WorldInFiguresActivity)getActivity()).getModelHelper());
+        List<Core> list = Core.get("key=?", new String[]{ "notesContent" }, null,     ((WorldInFiguresActivity)getActivity()).getModelHelper());
 
-        Core content = (Core)list.get(0);
+        Core content = list.get(0);
 
         webView = view.findViewById(R.id.fragment_referencesnotes_webview);
         // A null base URL means the HTML has no base for resolving relative links.

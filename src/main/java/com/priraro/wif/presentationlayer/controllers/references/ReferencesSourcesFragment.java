@@ -44,7 +44,7 @@ public class ReferencesSourcesFragment extends BaseFragment implements IListAdap
     @Nullable
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
-        List list;
+        List<Sources> list;
         char section;
         int i;
         View view;
@@ -54,7 +54,7 @@ public class ReferencesSourcesFragment extends BaseFragment implements IListAdap
         list = Sources.get(null, null, null,     ((WorldInFiguresActivity)getActivity()).getModelHelper());
 
         // Copied into a new list so it can be sorted in place.
-        m_sources = new ArrayList<>((List)list);
+        m_sources = new ArrayList<>(list);
 
         // ORDERING
         Collections.sort(m_sources, new Comparator<Sources>()
