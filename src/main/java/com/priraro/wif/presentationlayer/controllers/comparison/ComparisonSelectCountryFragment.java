@@ -284,7 +284,7 @@ public class ComparisonSelectCountryFragment extends BaseFragment implements ILi
                 });
                 // Position n refers to the sorted copy, matching the order of the country list
                 // view.
-                final CountryProfileFilterCountry c = (CountryProfileFilterCountry) list.get(n);
+                final CountryProfileFilterCountry c = list.get(n);
                 ((AppCompatTextView)v.findViewById(R.id.listitem_title_text)).setText(c.getName());
                 // Flag images are looked up by name as "flag_" plus the lower-cased country code;
                 // when no such resource exists, the default flag is shown.
@@ -315,7 +315,7 @@ public class ComparisonSelectCountryFragment extends BaseFragment implements ILi
                     }
                 });
                 // Same sort as the drawn rows, so position maps to the tapped country.
-                final CountryProfileFilterCountry c = (CountryProfileFilterCountry) list.get(position);
+                final CountryProfileFilterCountry c = list.get(position);
                 if (isCountrySelected(c)) {
                     int i = 0;
                     int n = -1;

@@ -145,7 +145,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
         ((WorldInFiguresActivity)getActivity()).setTitle("Select data point");
         // Sections and their data codes always come from the profile with id 192, whatever
         // countries the incoming points belong to.
-        m_country = (CountryProfile)CountryProfile.get("id=?", new String[]{String.valueOf(192) }, null, ((WorldInFiguresActivity)getActivity()).getModelHelper()).get(0);
+        m_country = CountryProfile.get("id=?", new String[]{String.valueOf(192) }, null, ((WorldInFiguresActivity)getActivity()).getModelHelper()).get(0);
         m_sortedSections = new ArrayList(m_country.getCountryProfileSections(((WorldInFiguresActivity)getActivity()).getModelHelper()));
         // The comparator subtracts display orders. This assumes the orders are small enough that
         // the difference cannot overflow int.
@@ -199,7 +199,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
         if (-1 != m_section)
         {
             sectionAllThere = true;
-            List sortedSectionData = new ArrayList(m_sortedSections.get(m_section).getSectionData(((WorldInFiguresActivity)getActivity()).getModelHelper()));
+            List<CountryProfileSectionData> sortedSectionData = new ArrayList<>(m_sortedSections.get(m_section).getSectionData(((WorldInFiguresActivity)getActivity()).getModelHelper()));
             Collections.sort(sortedSectionData, new Comparator<CountryProfileSectionData>()
             {
                 @Override
@@ -208,7 +208,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
                     return countryProfileSectionData.getDisplayOrder() - t1.getDisplayOrder();
                 }
             });
-            for (CountryProfileSectionData countryProfileSectionData : (List<CountryProfileSectionData>)sortedSectionData)
+            for (CountryProfileSectionData countryProfileSectionData : sortedSectionData)
             {
                 if (!isDPSelected(new DataPoint(m_country, countryProfileSectionData.getCode(), ((WorldInFiguresActivity) getActivity()).getModelHelper())))
                     sectionAllThere = false;
@@ -265,7 +265,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
                 ret = ListViewService.createCell(getContext(), R.layout.listitem_comparisondp_dp);
                 // The same display-order sort is used here, in onItemClick and in configCheckAll.
                 // Keeping them identical keeps row index i pointing at the same item everywhere.
-                List sortedSectionData = new ArrayList(m_sortedSections.get(m_section).getSectionData(((WorldInFiguresActivity)getActivity()).getModelHelper()));
+                List<CountryProfileSectionData> sortedSectionData = new ArrayList<>(m_sortedSections.get(m_section).getSectionData(((WorldInFiguresActivity)getActivity()).getModelHelper()));
                 Collections.sort(sortedSectionData, new Comparator<CountryProfileSectionData>()
                 {
                     @Override
@@ -274,7 +274,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
                         return countryProfileSectionData.getDisplayOrder() - t1.getDisplayOrder();
                     }
                 });
-                CountryProfileSectionData countryProfileSectionData = (CountryProfileSectionData)sortedSectionData.get(ndx);
+                CountryProfileSectionData countryProfileSectionData = sortedSectionData.get(ndx);
 
                 DataPoint dataPoint = new DataPoint(m_country, countryProfileSectionData.getCode(), ((WorldInFiguresActivity) getActivity()).getModelHelper());
 
@@ -300,7 +300,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
         {
             case R.id.fragment_comparisonselectdatapoint_dp_listview:
                 {
-                    List sortedSectionData = new ArrayList(m_sortedSections.get(m_section).getSectionData(((WorldInFiguresActivity)getActivity()).getModelHelper()));
+                    List<CountryProfileSectionData> sortedSectionData = new ArrayList<>(m_sortedSections.get(m_section).getSectionData(((WorldInFiguresActivity)getActivity()).getModelHelper()));
                     Collections.sort(sortedSectionData, new Comparator<CountryProfileSectionData>()
                     {
                         @Override
@@ -309,7 +309,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
                             return countryProfileSectionData.getDisplayOrder() - t1.getDisplayOrder();
                         }
                     });
-                    CountryProfileSectionData countryProfileSectionData = (CountryProfileSectionData)sortedSectionData.get(i);
+                    CountryProfileSectionData countryProfileSectionData = sortedSectionData.get(i);
 
                     DataPoint dataPoint = new DataPoint(m_country, countryProfileSectionData.getCode(), ((WorldInFiguresActivity) getActivity()).getModelHelper());
 
@@ -383,7 +383,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
                 if (m_checkAllMode)
                 {
                     // add current profile's section's data to selected data points list
-                    List sortedSectionData = new ArrayList(m_sortedSections.get(m_section).getSectionData(((WorldInFiguresActivity) getActivity()).getModelHelper()));
+                    List<CountryProfileSectionData> sortedSectionData = new ArrayList<>(m_sortedSections.get(m_section).getSectionData(((WorldInFiguresActivity) getActivity()).getModelHelper()));
                     Collections.sort(sortedSectionData, new Comparator<CountryProfileSectionData>()
                     {
                         @Override
@@ -392,7 +392,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
                             return countryProfileSectionData.getDisplayOrder() - t1.getDisplayOrder();
                         }
                     });
-                    for (CountryProfileSectionData countryProfileSectionData : (List<CountryProfileSectionData>)sortedSectionData)
+                    for (CountryProfileSectionData countryProfileSectionData : sortedSectionData)
                     {
                         DataPoint dataPoint = new DataPoint(m_country, countryProfileSectionData.getCode(), ((WorldInFiguresActivity) getActivity()).getModelHelper());
                         if (!isDPSelected(dataPoint))
@@ -409,7 +409,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
                 else
                 {
                     // remove current profile's section's data from selected data points list
-                    List sortedSectionData = new ArrayList(m_sortedSections.get(m_section).getSectionData(((WorldInFiguresActivity) getActivity()).getModelHelper()));
+                    List<CountryProfileSectionData> sortedSectionData = new ArrayList<>(m_sortedSections.get(m_section).getSectionData(((WorldInFiguresActivity) getActivity()).getModelHelper()));
                     Collections.sort(sortedSectionData, new Comparator<CountryProfileSectionData>()
                     {
                         @Override
@@ -418,7 +418,7 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
                             return countryProfileSectionData.getDisplayOrder() - t1.getDisplayOrder();
                         }
                     });
-                    for (CountryProfileSectionData countryProfileSectionData : (List<CountryProfileSectionData>)sortedSectionData)
+                    for (CountryProfileSectionData countryProfileSectionData : sortedSectionData)
                     {
                         DataPoint dataPoint = new DataPoint(m_country, countryProfileSectionData.getCode(), ((WorldInFiguresActivity) getActivity()).getModelHelper());
                         if (isDPSelected(dataPoint))

@@ -113,8 +113,8 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
                     keepGoing = true;
 
                     // get country
-                    List countryList = CountryProfileFilterCountry.get("id=?", new String[]{String.valueOf(countryId)}, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
-                    m_countryList.add((CountryProfileFilterCountry)countryList.get(0));
+                    List<CountryProfileFilterCountry> countryList = CountryProfileFilterCountry.get("id=?", new String[]{String.valueOf(countryId)}, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
+                    m_countryList.add(countryList.get(0));
                 }
                 else
                     keepGoing = false;
@@ -138,10 +138,10 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
                     keepGoing = true;
 
                     // get country
-                    List countryList = CountryProfile.get("id=?", new String[]{String.valueOf(dpCountryId)}, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
+                    List<CountryProfile> countryList = CountryProfile.get("id=?", new String[]{String.valueOf(dpCountryId)}, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
 
                     // create dp
-                    DataPoint dataPoint = new DataPoint((CountryProfile)countryList.get(0), code, ((WorldInFiguresActivity)getActivity()).getModelHelper());
+                    DataPoint dataPoint = new DataPoint(countryList.get(0), code, ((WorldInFiguresActivity)getActivity()).getModelHelper());
                     m_dpList.add(dataPoint);
                 }
                 else
@@ -170,7 +170,7 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
             {
                 // The sorted country ids form the favourite key, so the same set of countries gives
                 // the same key whatever order they were chosen in.
-                List ids = new ArrayList();
+                List<Integer> ids = new ArrayList<>();
 
                 // run through country list and create data points
                 List<CountryProfile> allCountryList = CountryProfile.get(null, null, null, activity.getModelHelper());
@@ -205,7 +205,7 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
 
                 Collections.sort(ids);
                 String countryIDs = "";
-                for (Integer nextId : (List<Integer>)ids)
+                for (Integer nextId : ids)
                 {
                     if (countryIDs.length() > 0)
                         countryIDs += ",";
@@ -334,13 +334,13 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
             countingLabel.setValue(dataPoint.getComparisonDisplayStringValue(), dataPoint.getComparisonDisplayStringPrefix(), dataPoint.getComparisonDisplayStringSuffix(), dataPoint.getComparisonDisplayStringNumDecimalPlaces());
             // Example: a value of 50 with a maximum of 200 gives 0.25. A maximum of 0 gives 0
             // instead of dividing.
-            countingLabel.setPercentage(m_maxValue > 0 ? (float) dataPoint.getComparisonRawValue() / (float) m_maxValue : 0.0f);
+            countingLabel.setPercentage(m_maxValue > 0 ? dataPoint.getComparisonRawValue() / m_maxValue : 0.0f);
             countingLabel.setAnimate(m_animValue);
 
             // ranking bar
             RankingBar marketShareView = ret.findViewById(R.id.listitem_main_view);
             marketShareView.setColor(0xffc2bde8);
-            marketShareView.setPercentage(m_maxValue > 0 ? (float) dataPoint.getComparisonRawValue() / (float) m_maxValue : 0.0f);
+            marketShareView.setPercentage(m_maxValue > 0 ? dataPoint.getComparisonRawValue() / m_maxValue : 0.0f);
             marketShareView.setAnimate(m_animValue);
         }
 

@@ -90,8 +90,8 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 	 */
 	private void setUpForSelectedCountry()
 	{
-		m_country = (CountryProfile) CountryProfile.get("id=?", new String[]{String.valueOf(m_selectedCountryId)}, null, ((WorldInFiguresActivity) getActivity()).getModelHelper()).get(0);
-		m_currency = (CountryProfileCurrency)((CountryProfile)m_country).getCurrencies(((WorldInFiguresActivity) getActivity()).getModelHelper()).get(0);
+		m_country = CountryProfile.get("id=?", new String[]{String.valueOf(m_selectedCountryId)}, null, ((WorldInFiguresActivity) getActivity()).getModelHelper()).get(0);
+		m_currency = m_country.getCurrencies(((WorldInFiguresActivity) getActivity()).getModelHelper()).get(0);
 		m_sortedSections = new ArrayList<>(m_country.getCountryProfileSections(((WorldInFiguresActivity) getActivity()).getModelHelper()));
 		// Sections are shown in ascending display order. Row positions in getListCount and the
 		// m_openSection numbering both rely on this order.
