@@ -54,10 +54,10 @@ public class ComparisonBuilderFragment
 
         // The compare button starts hidden. showCompareButton decides its visibility once the
         // lists are known.
-        m_compareButtonView = (RelativeLayout)mainView.findViewById(R.id.fragment_comparisonbuilder_buttonlayout);
+        m_compareButtonView = mainView.findViewById(R.id.fragment_comparisonbuilder_buttonlayout);
         m_compareButtonView.setVisibility(View.GONE);
 
-        Button btnCompare = (Button) mainView.findViewById(R.id.fragment_comparisonbuilder_compare_button);
+        Button btnCompare = mainView.findViewById(R.id.fragment_comparisonbuilder_compare_button);
         btnCompare.setOnClickListener(this);
 
         m_listAdapter = ListViewService.createList(mainView, R.id.fragment_comparisonbuilder_listview, this);
@@ -247,7 +247,7 @@ public class ComparisonBuilderFragment
         {
             view = ListViewService.createCellWithTitle(getContext(), R.layout.listitem_comparisonbuilder, m_dpList.get(position - 1).getTitle());
 
-            ImageButton imageButton = (ImageButton) view.findViewById(R.id.listitem_main_imagebutton);
+            ImageButton imageButton = view.findViewById(R.id.listitem_main_imagebutton);
             // The tag encodes the data point's index so onClick can find which entry to remove.
             // For example, the second data point gets tag 10001.
             imageButton.setTag(position - 1 + kComparisonBuilderFragmentDPButtonTagStartIndex);
@@ -274,7 +274,7 @@ public class ComparisonBuilderFragment
         {
             view = ListViewService.createCellWithTitle(getContext(), R.layout.listitem_comparisonbuilder, m_countryList.get(position - 3 - m_dpList.size()).getName());
 
-            ImageButton imageButton = (ImageButton) view.findViewById(R.id.listitem_main_imagebutton);
+            ImageButton imageButton = view.findViewById(R.id.listitem_main_imagebutton);
             // The country index is offset from the data point tags by the other base, so the third
             // country gets tag 20002 whatever the data point count is.
             imageButton.setTag(position - 3 - m_dpList.size() + kComparisonBuilderFragmentCountryButtonTagStartIndex);

@@ -261,7 +261,7 @@ public class ComparisonMultipointFragment extends BaseFragment implements IListA
 
         // ---- CONFIGURE ALL VIEWS
 
-        m_listView = (ListView) rootView.findViewById(R.id.fragment_comparisonmultipoint_listview);
+        m_listView = rootView.findViewById(R.id.fragment_comparisonmultipoint_listview);
         m_listAdapter = ListViewService.createList(rootView, R.id.fragment_comparisonmultipoint_listview, this);
         m_listAdapter.getListView().setOnItemClickListener(this);
 
@@ -504,7 +504,7 @@ public class ComparisonMultipointFragment extends BaseFragment implements IListA
 
                 DataPoint dp = m_countryProfileDPList.get(countryIndex).get(dpIndex);
 
-                RankingBar rankBar = (RankingBar)view.findViewById(R.id.listitem_main_view);
+                RankingBar rankBar = view.findViewById(R.id.listitem_main_view);
                 rankBar.setColor(m_colorList.get(dpIndex));
                 rankBar.setPercentage(m_dpMaxValue.get(dpIndex) > 0 ? dp.getComparisonRawValue() / m_dpMaxValue.get(dpIndex) : 0.0f);
 
@@ -542,7 +542,7 @@ public class ComparisonMultipointFragment extends BaseFragment implements IListA
         {
             view = ListViewService.createCell(getContext(), R.layout.listitem_comparisonmulti_chart_middle);
 
-            ComparisonMultiChart chart = (ComparisonMultiChart)view.findViewById(R.id.listitem_main_view);
+            ComparisonMultiChart chart = view.findViewById(R.id.listitem_main_view);
 
             // configure chart
             chart.resetWedges();

@@ -72,26 +72,26 @@ public class ComparisonSelectCountryFragment extends BaseFragment implements ILi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View rootView = super.onCreateView(inflater, container, savedInstanceState);
 
-        m_filterListView = (ListView)rootView.findViewById(R.id.fragment_comparisonselectcountry_filter_listview);
+        m_filterListView = rootView.findViewById(R.id.fragment_comparisonselectcountry_filter_listview);
         m_filterListView.setVisibility(View.GONE);
 
-        final FrameLayout topToolbar = (FrameLayout)rootView.findViewById(R.id.fragment_comparisonselectcountry_toolbar_layout);
+        final FrameLayout topToolbar = rootView.findViewById(R.id.fragment_comparisonselectcountry_toolbar_layout);
         topToolbar.setVisibility(View.VISIBLE);
 
-        m_filterBackground = (RelativeLayout)rootView.findViewById(R.id.fragment_comparisonselectcountry_topbar_filter_layout);
-        m_filterIconImageView = (ImageView)rootView.findViewById(R.id.fragment_comparisonselectcountry_topbar_filter_image);
+        m_filterBackground = rootView.findViewById(R.id.fragment_comparisonselectcountry_topbar_filter_layout);
+        m_filterIconImageView = rootView.findViewById(R.id.fragment_comparisonselectcountry_topbar_filter_image);
 
-        final Button filterButton = (Button)rootView.findViewById(R.id.fragment_comparisonselectcountry_topbar_filter_button);
+        final Button filterButton = rootView.findViewById(R.id.fragment_comparisonselectcountry_topbar_filter_button);
         filterButton.setOnClickListener(this);
 
-        final Button addToProfile = (Button)rootView.findViewById(R.id.fragment_comparisonselectcountry_addselected_button);
+        final Button addToProfile = rootView.findViewById(R.id.fragment_comparisonselectcountry_addselected_button);
         addToProfile.setOnClickListener(this);
 
-        final Button btnCheckAll = (Button)rootView.findViewById(R.id.fragment_comparisonselectcountry_checkall_button);
+        final Button btnCheckAll = rootView.findViewById(R.id.fragment_comparisonselectcountry_checkall_button);
         btnCheckAll.setOnClickListener(this);
-        m_checkAllButtonCaption = (AppCompatTextView) rootView.findViewById(R.id.fragment_comparisonselectcountry_checkall_textview);
+        m_checkAllButtonCaption = rootView.findViewById(R.id.fragment_comparisonselectcountry_checkall_textview);
 
-        AppCompatEditText country_filterbar_edittext = (AppCompatEditText) rootView.findViewById(R.id.fragment_comparisonselectcountry_filterbar_edittext);
+        AppCompatEditText country_filterbar_edittext = rootView.findViewById(R.id.fragment_comparisonselectcountry_filterbar_edittext);
         country_filterbar_edittext.addTextChangedListener(this);
 
         // The filter with id -1 becomes the initial selection; if several have that id the last
@@ -113,7 +113,7 @@ public class ComparisonSelectCountryFragment extends BaseFragment implements ILi
             }
         });
 
-        m_filterTitleLabel = (AppCompatTextView)rootView.findViewById(R.id.fragment_comparisonselectcountry_topbar_filter_textview);
+        m_filterTitleLabel = rootView.findViewById(R.id.fragment_comparisonselectcountry_topbar_filter_textview);
         m_filterTitleLabel.setText(m_selectedFilter.getName()+":");
 
         final Bundle args = getArguments();

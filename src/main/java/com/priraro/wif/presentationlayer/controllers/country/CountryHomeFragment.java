@@ -332,19 +332,19 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 					cell = ListViewService.createCell(getContext(), R.layout.listitem_countryprofile_data);
 
 					// Sets the title
-					AppCompatTextView textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_data_title_textview);
+					AppCompatTextView textView = cell.findViewById(R.id.listitem_countryprofile_data_title_textview);
 					textView.setText(dataPoint.getTitle());
 
 					// Sets the value and description
-					textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_data_year_textview);
+					textView = cell.findViewById(R.id.listitem_countryprofile_data_year_textview);
 					textView.setText("");
-					textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_data_value_textview);
+					textView = cell.findViewById(R.id.listitem_countryprofile_data_value_textview);
 					// Without a year the value stays "..." and the year label stays empty.
 					textView.setText("...");
 					if (null != sortedSectionData.get(sectionRow).getYear()){
-						textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_data_year_textview);
+						textView = cell.findViewById(R.id.listitem_countryprofile_data_year_textview);
 						textView.setText("(" + sortedSectionData.get(sectionRow).getYear() + ")");
-						textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_data_value_textview);
+						textView = cell.findViewById(R.id.listitem_countryprofile_data_value_textview);
 						textView.setText(dataPoint.getEstimated() + dataPoint.getDisplayCurrency() + dataPoint.getDisplayRationalised());
 					}
 
@@ -371,22 +371,22 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 							break;
 						case 2:
 							cell = ListViewService.createCell(getContext(), R.layout.listitem_countryprofile_overview);
-							AppCompatTextView textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_overview_left_title);
+							AppCompatTextView textView = cell.findViewById(R.id.listitem_countryprofile_overview_left_title);
 							textView.setText("Currency");
-							ImageView imageView = (ImageView)cell.findViewById(R.id.listitem_countryprofile_overview_left_icon);
+							ImageView imageView = cell.findViewById(R.id.listitem_countryprofile_overview_left_icon);
 							imageView.setImageResource(R.mipmap.countrycoin);
-							textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_overview_left_subtitle);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_left_subtitle);
 							textView.setText(m_currency.getName());
-							DigitalLabel digitalLabel = (DigitalLabel)cell.findViewById(R.id.listitem_countryprofile_overview_left_digitallabel);
+							DigitalLabel digitalLabel = cell.findViewById(R.id.listitem_countryprofile_overview_left_digitallabel);
 							digitalLabel.setValue(m_currency.getCode());
 							digitalLabel.setUnits("");
-							textView = (AppCompatTextView)cell.findViewById(R.id.listitem_countryprofile_overview_right_title);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_right_title);
 							textView.setText("Area (000s)");
-							imageView =  (ImageView)cell.findViewById(R.id.listitem_countryprofile_overview_right_icon);
+							imageView = cell.findViewById(R.id.listitem_countryprofile_overview_right_icon);
 							imageView.setImageResource(R.mipmap.countryworld);
-							textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_overview_right_subtitle);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_right_subtitle);
 							textView.setText("");
-							digitalLabel = (DigitalLabel)cell.findViewById(R.id.listitem_countryprofile_overview_right_digitallabel);
+							digitalLabel = cell.findViewById(R.id.listitem_countryprofile_overview_right_digitallabel);
 							// Integer division drops the remainder, so an area of 1234567 is shown
 							// as 1234 thousand.
 							digitalLabel.setValue(DataPoint.numberWithCommas(String.valueOf(m_country.getArea()/1000)));
@@ -394,43 +394,43 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 							break;
 						case 3:
 							cell = ListViewService.createCell(getContext(), R.layout.listitem_countryprofile_overview);
-							textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_overview_left_title);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_left_title);
 							textView.setText("GDP (" + m_gdpl.getYear() + ")");
-							imageView = (ImageView)cell.findViewById(R.id.listitem_countryprofile_overview_left_icon);
+							imageView = cell.findViewById(R.id.listitem_countryprofile_overview_left_icon);
 							imageView.setImageResource(R.mipmap.countryflag);
-							textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_overview_left_subtitle);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_left_subtitle);
 							textView.setText("");
-							digitalLabel = (DigitalLabel)cell.findViewById(R.id.listitem_countryprofile_overview_left_digitallabel);
+							digitalLabel = cell.findViewById(R.id.listitem_countryprofile_overview_left_digitallabel);
 							digitalLabel.setValue(DataPoint.numberWithCommas(m_gdpl.getDisplayFormattedValue()));
 							digitalLabel.setUnits(unitOrEmpty(m_gdpl.getDisplayCurrency()) + unitOrEmpty(m_gdpl.getDisplayFormatSuffix()));
-							textView = (AppCompatTextView)cell.findViewById(R.id.listitem_countryprofile_overview_right_title);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_right_title);
 							textView.setText("Population (" + m_popn.getYear() + ")");
-							imageView =  (ImageView)cell.findViewById(R.id.listitem_countryprofile_overview_right_icon);
+							imageView = cell.findViewById(R.id.listitem_countryprofile_overview_right_icon);
 							imageView.setImageResource(R.mipmap.countryglobe);
-							textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_overview_right_subtitle);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_right_subtitle);
 							textView.setText("");
-							digitalLabel = (DigitalLabel)cell.findViewById(R.id.listitem_countryprofile_overview_right_digitallabel);
+							digitalLabel = cell.findViewById(R.id.listitem_countryprofile_overview_right_digitallabel);
 							digitalLabel.setValue(DataPoint.numberWithCommas(m_popn.getDisplayFormattedValue()));
 							digitalLabel.setUnits(m_popn.getDisplayFormatSuffix());
 							break;
 						case 4:
 							cell = ListViewService.createCell(getContext(), R.layout.listitem_countryprofile_overview);
-							textView = (AppCompatTextView)cell.findViewById(R.id.listitem_countryprofile_overview_left_title);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_left_title);
 							textView.setText("GDP per person (" + m_ypcp.getYear() + ")");
-							imageView = (ImageView)cell.findViewById(R.id.listitem_countryprofile_overview_left_icon);
+							imageView = cell.findViewById(R.id.listitem_countryprofile_overview_left_icon);
 							imageView.setImageResource(R.mipmap.countrycrate);
-							textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_overview_left_subtitle);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_left_subtitle);
 							textView.setText("");
-							digitalLabel = (DigitalLabel)cell.findViewById(R.id.listitem_countryprofile_overview_left_digitallabel);
+							digitalLabel = cell.findViewById(R.id.listitem_countryprofile_overview_left_digitallabel);
 							digitalLabel.setValue(DataPoint.numberWithCommas(m_ypcp.getDisplayFormattedValue()));
 							digitalLabel.setUnits(unitOrEmpty(m_ypcp.getDisplayCurrency()) + unitOrEmpty(m_ypcp.getDisplayFormatSuffix()) + "ppp");
-							textView = (AppCompatTextView)cell.findViewById(R.id.listitem_countryprofile_overview_right_title);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_right_title);
 							textView.setText("Median age (" + m_country.getMedianAgeYear() + ")");
-							imageView =  (ImageView)cell.findViewById(R.id.listitem_countryprofile_overview_right_icon);
+							imageView = cell.findViewById(R.id.listitem_countryprofile_overview_right_icon);
 							imageView.setImageResource(R.mipmap.countryfam);
-							textView = (AppCompatTextView) cell.findViewById(R.id.listitem_countryprofile_overview_right_subtitle);
+							textView = cell.findViewById(R.id.listitem_countryprofile_overview_right_subtitle);
 							textView.setText("");
-							digitalLabel = (DigitalLabel)cell.findViewById(R.id.listitem_countryprofile_overview_right_digitallabel);
+							digitalLabel = cell.findViewById(R.id.listitem_countryprofile_overview_right_digitallabel);
 							digitalLabel.setValue(String.valueOf(m_country.getMedianAge()));
 							digitalLabel.setUnits("yrs");
 							break;

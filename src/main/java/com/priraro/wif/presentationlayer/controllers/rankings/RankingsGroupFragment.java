@@ -108,13 +108,13 @@ public class RankingsGroupFragment extends BaseFragment implements View.OnClickL
             m_groupIds[position] = rankingGroup.getId();
             
             // Set image
-            ImageView imageView = (ImageView) layout.findViewById(kGroupImageViewIds[position]);
+            ImageView imageView = layout.findViewById(kGroupImageViewIds[position]);
             
             // getFileName() is used as an index into kGroupImageResourceIds, not as a file name.
             imageView.setImageResource(kGroupImageResourceIds[rankingGroup.getFileName()]);
             
             // Set text
-            MediumLabel textView = (MediumLabel) layout.findViewById(kGroupTextViewIds[position]);
+            MediumLabel textView = layout.findViewById(kGroupTextViewIds[position]);
 
             textView.setText(rankingGroup.getName());
         }

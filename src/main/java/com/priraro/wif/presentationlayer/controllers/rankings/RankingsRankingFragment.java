@@ -282,7 +282,7 @@ public class RankingsRankingFragment extends BaseFragment
                                         // Only the rows currently attached to the list are animated.
                                         // Rows created later pick up the current m_animValue in
                                         // getListView.
-                                        ListView list = (ListView)view.findViewById(R.id.fragment_rankingsranking_listview);
+                                        ListView list = view.findViewById(R.id.fragment_rankingsranking_listview);
                                         if ( null != list )
                                         {
                                             for ( int pos =0; pos < list.getChildCount(); ++pos )
@@ -291,13 +291,13 @@ public class RankingsRankingFragment extends BaseFragment
                                                 if ( null != row )
                                                 {
                                                     // get the animated label and animate it
-                                                    CountingLabel label = (CountingLabel)row.findViewById(R.id.listitem_third_text);
+                                                    CountingLabel label = row.findViewById(R.id.listitem_third_text);
                                                     if ( null != label )
                                                     {
                                                         label.setAnimate(m_animValue);
                                                     }
 
-                                                    RankingBar rankingBar = (RankingBar)row.findViewById(R.id.listitem_main_view);
+                                                    RankingBar rankingBar = row.findViewById(R.id.listitem_main_view);
                                                     if ( null != rankingBar )
                                                     {
                                                         rankingBar.setAnimate(m_animValue);
@@ -363,7 +363,7 @@ public class RankingsRankingFragment extends BaseFragment
             // against the previous entry.
             boolean duplicate = (index > 0 && m_rankingDataList.get(index - 1).getValue() == m_rankingDataList.get(index).getValue());
 
-            MediumLabel listItemTitle = (MediumLabel)view.findViewById(R.id.listitem_title_text);
+            MediumLabel listItemTitle = view.findViewById(R.id.listitem_title_text);
             listItemTitle.setText( duplicate ? "" : String.valueOf(index + 1));
 
             // set the flag image
@@ -385,14 +385,14 @@ public class RankingsRankingFragment extends BaseFragment
                 }
             }
 
-            MediumLabel listItemSubTitle = (MediumLabel)view.findViewById(R.id.listitem_subtitle_text);
+            MediumLabel listItemSubTitle = view.findViewById(R.id.listitem_subtitle_text);
             listItemSubTitle.setText( subtitleText );
 
             // The index's decimal places apply to every value in the list.
             int decimalPlaces = m_rankingIndex.getDecimalPlaces();
 
             float valueToAnim = m_rankingDataList.get(index).getValue();
-            CountingLabel rightAlignedText = (CountingLabel)view.findViewById(R.id.listitem_third_text);
+            CountingLabel rightAlignedText = view.findViewById(R.id.listitem_third_text);
             if ( null != rightAlignedText )
             {
                 // set the value to display with the decimal place formatting
@@ -406,7 +406,7 @@ public class RankingsRankingFragment extends BaseFragment
             }
 
             // get the ranking bar view
-            RankingBar rankingBar = (RankingBar)view.findViewById(R.id.listitem_main_view);
+            RankingBar rankingBar = view.findViewById(R.id.listitem_main_view);
             if ( null != rankingBar )
             {
                 // if the chart is not hidden (ie visible)
