@@ -75,7 +75,7 @@ public class CountingLabel extends AppCompatTextView {
 		updateLabel();
 	}
 
-	private void updateLabel2(float value) {
+	private void updateLabelWithValue(float value) {
 		
 		// Scales the value by the animation progress relative to the bar's share, so e.g. at
 		// m_animate 0.25 and percentage 0.5 the label shows half the value; a zero percentage
@@ -99,13 +99,13 @@ public class CountingLabel extends AppCompatTextView {
 			try {
 				float valueAsFloat = Float.parseFloat(m_valueString);
 				
-				updateLabel2(valueAsFloat);
+				updateLabelWithValue(valueAsFloat);
 				
 			} catch(Exception e) {
 				setText((m_prefix == null ? "" : m_prefix) + m_valueString + (m_suffix != null ? m_suffix : ""));
 			}			
 		} else {
-			updateLabel2(m_value);
+			updateLabelWithValue(m_value);
 		}
 	}
 }
