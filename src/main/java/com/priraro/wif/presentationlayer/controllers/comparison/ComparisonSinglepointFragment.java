@@ -262,9 +262,9 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
                                                     CountingLabel third = child.findViewById(R.id.listitem_third_text);
                                                     if (null != third)
                                                         third.setAnimate(m_animValue);
-                                                    RankingBar marketShareView = child.findViewById(R.id.listitem_main_view);
-                                                    if (null != marketShareView)
-                                                        marketShareView.setAnimate(m_animValue);
+                                                    RankingBar rankingBar = child.findViewById(R.id.listitem_main_view);
+                                                    if (null != rankingBar)
+                                                        rankingBar.setAnimate(m_animValue);
                                                 }
                                             }
                                         }
@@ -338,10 +338,10 @@ public class ComparisonSinglepointFragment extends BaseFragment implements IList
             countingLabel.setAnimate(m_animValue);
 
             // ranking bar
-            RankingBar marketShareView = ret.findViewById(R.id.listitem_main_view);
-            marketShareView.setColor(0xffc2bde8);
-            marketShareView.setPercentage(m_maxValue > 0 ? dataPoint.getComparisonRawValue() / m_maxValue : 0.0f);
-            marketShareView.setAnimate(m_animValue);
+            RankingBar rankingBar = ret.findViewById(R.id.listitem_main_view);
+            rankingBar.setColor(0xffc2bde8);
+            rankingBar.setPercentage(m_maxValue > 0 ? dataPoint.getComparisonRawValue() / m_maxValue : 0.0f);
+            rankingBar.setAnimate(m_animValue);
         }
 
         return ret;
