@@ -118,9 +118,9 @@ public class ComparisonSelectCountryFragment extends BaseFragment implements ILi
 
         final Bundle args = getArguments();
         if (args != null) {
-            boolean c = true;
+            boolean keepGoing = true;
             int i = 0;
-            while (c) {
+            while (keepGoing) {
                 // Country ids arrive as "countrycountryid0", "countrycountryid1", ... and reading
                 // stops at the first missing index, so the keys must be contiguous from 0. The
                 // result sent back by the add-selected button uses the same key scheme.
@@ -131,23 +131,23 @@ public class ComparisonSelectCountryFragment extends BaseFragment implements ILi
                     m_countryList.add(cList.get(0));
                 }
                 else {
-                    c = false;
+                    keepGoing = false;
                 }
                 i++;
             }
-            c = true;
+            keepGoing = true;
             i = 0;
-            while (c) {
+            while (keepGoing) {
                 // Data points are read in pairs "dpcode<i>" / "dpcountryid<i>" until the first
                 // index with no code; the number read decides whether the 4-country cap applies.
-                final String cC = args.getString ( "dpcode" + i);
+                final String code = args.getString ( "dpcode" + i);
                 final int	  cID = args.getInt	  ( "dpcountryid" + i );
-                if ( cC != null ) {
+                if ( code != null ) {
                     final List<CountryProfile> cList = CountryProfile.get("id=?", new String[] {String.valueOf(cID)}, null, ((WorldInFiguresActivity)getActivity()).getModelHelper());
-                    m_dpList.add(new DataPoint(cList.get(0), cC, ((WorldInFiguresActivity)getActivity()).getModelHelper()));
+                    m_dpList.add(new DataPoint(cList.get(0), code, ((WorldInFiguresActivity)getActivity()).getModelHelper()));
                 }
                 else {
-                    c = false;
+                    keepGoing = false;
                 }
                 i++;
             }
@@ -319,8 +319,8 @@ public class ComparisonSelectCountryFragment extends BaseFragment implements ILi
                 if (isCountrySelected(c)) {
                     int i = 0;
                     int n = -1;
-                    for (CountryProfileFilterCountry share: m_countryList) {
-                        if (share.getCountryId() == c.getCountryId()) n = i;
+                    for (CountryProfileFilterCountry selected: m_countryList) {
+                        if (selected.getCountryId() == c.getCountryId()) n = i;
                         i++;
                     }
                     // Removes the last entry with a matching country id.
