@@ -422,8 +422,6 @@ public class ComparisonBuilderFragment
 
             case R.id.listitem_main_imagebutton:
                 // image button removes an item from either list, depending on its tag
-                ImageButton imageButton = (ImageButton) view;
-
                 // Each remove button's tag is its list index plus a base, so 10000-10999 maps to
                 // data point index 0-999 and 20000-20999 to country index 0-999. For example, tag
                 // 20002 removes the third country. The two ranges must not overlap for a tag to

@@ -96,7 +96,6 @@ public class ComparisonSelectDataPointFragment extends BaseFragment implements I
         button.setOnClickListener(this);
 
         // data point list
-        ListView listView = ret.findViewById(R.id.fragment_comparisonselectdatapoint_dp_listview);
         m_dpListAdapter = ListViewService.createList(ret, R.id.fragment_comparisonselectdatapoint_dp_listview, this);
         m_dpListAdapter.getListView().setOnItemClickListener(this);
 

@@ -95,8 +95,7 @@ public class RankingTopicFragment extends BaseFragment implements IListAdapterIn
     public View getListView(int section, int row)
     {
         RankingTopic rankingTopic = m_fetchedRankingTopics.get(row);
-        View listView = ListViewService.createCellWithTitle(getContext(), R.layout.listitem_rankingtopic, rankingTopic.getTitle());
-        return listView;
+        return ListViewService.createCellWithTitle(getContext(), R.layout.listitem_rankingtopic, rankingTopic.getTitle());
     }
 
     /*

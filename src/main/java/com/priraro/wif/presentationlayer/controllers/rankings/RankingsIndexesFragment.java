@@ -113,8 +113,7 @@ public class RankingsIndexesFragment extends BaseFragment implements IListAdapte
     public View getListView(int section, int row)
     {
         RankingIndex rankingIndex = m_rankingIndexList.get(row);
-        View listView = ListViewService.createCellWithTitle(getContext(), R.layout.listitem_rankingindex, rankingIndex.getTitle());
-        return listView;
+        return ListViewService.createCellWithTitle(getContext(), R.layout.listitem_rankingindex, rankingIndex.getTitle());
     }
 
     /*
