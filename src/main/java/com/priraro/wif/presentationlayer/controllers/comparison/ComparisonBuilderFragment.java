@@ -1,5 +1,6 @@
 package com.priraro.wif.presentationlayer.controllers.comparison;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -115,8 +116,7 @@ public class ComparisonBuilderFragment
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data)
     {
-        // -1 is Activity.RESULT_OK
-        if (-1 == resultCode && null != data)
+        if (Activity.RESULT_OK == resultCode && null != data)
         {
             switch(requestCode)
             {
