@@ -337,24 +337,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.fragment_home_factquest_button:
 
                 //go to sub fragment
-                TriviaHomeFragment fragment1 = new TriviaHomeFragment();
-                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), fragment1, "trivia/home", false);
+                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), new TriviaHomeFragment(), "trivia/home", false);
                 break;
 
             //rankings
             case R.id.fragment_home_rankings_button:
 
                 //go to sub fragment
-                RankingsGroupFragment fragment2 = new RankingsGroupFragment();
-                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), fragment2, "rankings/groups", false);
+                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), new RankingsGroupFragment(), "rankings/groups", false);
                 break;
 
             //country profiles
             case R.id.fragment_home_country_profiles_button:
 
                 //go to sub fragment
-                CountryHomeFragment fragment3 = new CountryHomeFragment();
-                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), fragment3, "country/home", false);
+                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), new CountryHomeFragment(), "country/home", false);
                 break;
 
             //comparison tool
@@ -364,10 +361,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if(UserHelper.getInstance().isUserSubscribed() == true) {
 
                     //go to sub fragment
-                    ComparisonBuilderFragment fragment4 = new ComparisonBuilderFragment();
                     // Only subscribers reach the builder; the others get paywall 2 if logged out,
                     // otherwise 3.
-                    Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), fragment4, "comparison/builder", false);
+                    Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), new ComparisonBuilderFragment(), "comparison/builder", false);
                 }
                 else {
 
@@ -398,24 +394,21 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.fragment_home_references_button:
 
                 //go to sub fragment
-                ReferencesMenuFragment fragment5 = new ReferencesMenuFragment();
-                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), fragment5, "references/menu", false);
+                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), new ReferencesMenuFragment(), "references/menu", false);
                 break;
 
             //highlights
             case R.id.fragment_home_highlights_button:
 
                 //go to sub fragment
-                HighlightsListFragment fragment6 = new HighlightsListFragment();
-                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), fragment6, "highlights/list", false);
+                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), new HighlightsListFragment(), "highlights/list", false);
                 break;
 
             // A second button leading to the same list and tag as the first.
             case R.id.fragment_home_highlights2_button:
 
                 //go to sub fragment
-                HighlightsListFragment fragment7 = new HighlightsListFragment();
-                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), fragment7, "highlights/list", false);
+                Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), new HighlightsListFragment(), "highlights/list", false);
                 break;
 
             //favourites
@@ -427,9 +420,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 if (UserHelper.getInstance().isUserLoggedIn()) {
 
                     //go to sub fragment
-                    UserFavouritesFragment fragment8 = new UserFavouritesFragment();
                     // Being logged in is enough for favourites, whatever the subscription.
-                    Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), fragment8, "user/favourites", false);
+                    Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), new UserFavouritesFragment(), "user/favourites", false);
                 }
                 //paywalled
                 else if(!UserHelper.getInstance().isUserSubscribed()) {
