@@ -44,14 +44,14 @@ public class HighlightsListFragment extends BaseFragment implements IListAdapter
       IListAdapterInterface implementation
       <----------------------------------------------------------- */
     @Override
-    public int getListCount(int i) {
+    public int getListCount(int listId) {
         return this.m_fetchedArticles.size();
     }
 
     @Override
-    public View getListView(int i, int i1) {
-        // The second argument is the row; the section argument is ignored.
-        Article article = this.m_fetchedArticles.get(i1);
+    public View getListView(int listId, int row) {
+        // The second argument is the row; the list id is ignored.
+        Article article = this.m_fetchedArticles.get(row);
 
         return ListViewService.createCellWithTitleAndSubtitle(this.getContext(), R.layout.listitem_highlights, article.getTitle(), article.getSummary());
     }

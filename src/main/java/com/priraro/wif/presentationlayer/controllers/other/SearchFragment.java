@@ -194,7 +194,7 @@ public class SearchFragment extends BaseFragment implements IListAdapterInterfac
    * Total rows is the sum of all result lists, so the adapter shows every search's matches back to
    * back.
    */
-  @Override public int getListCount(int _position)
+  @Override public int getListCount(int _listId)
   {
     int count = 0;
     for (HashMap<String, Object> hashMap : m_searches)
@@ -207,11 +207,11 @@ public class SearchFragment extends BaseFragment implements IListAdapterInterfac
   }
 
 
-  @Override public View getListView(int _position, int _convertViewIndex)
+  @Override public View getListView(int _listId, int _row)
   {
     // Figure out the row
-    int entityIndex = getSearchIndexForRow(_convertViewIndex);
-    int rowIndex = getResultIndexForRow(_convertViewIndex);
+    int entityIndex = getSearchIndexForRow(_row);
+    int rowIndex = getResultIndexForRow(_row);
     // The casts below rely on "results" holding objects of the class matching "entity", as
     // afterTextChanged fills it.
     Object o = ((List) m_searches.get(entityIndex).get("results")).get(rowIndex);
