@@ -391,9 +391,9 @@ public class SearchFragment extends BaseFragment implements IListAdapterInterfac
         break;
       case "table_article":
         HighlightsArticleFragment highlightsArticleFragment = new HighlightsArticleFragment();
-        Bundle highlightsArticlBbundle = new Bundle();
-        highlightsArticlBbundle.putInt("articleId", ((Article) o).getId());
-        highlightsArticleFragment.setArguments(highlightsArticlBbundle);
+        Bundle highlightsArticleBundle = new Bundle();
+        highlightsArticleBundle.putInt("articleId", ((Article) o).getId());
+        highlightsArticleFragment.setArguments(highlightsArticleBundle);
         Navigation.gotoFragment((WorldInFiguresActivity) getActivity(), highlightsArticleFragment, "highlights/article", false);
         break;
     }

@@ -97,8 +97,8 @@ public class TriviaHomeFragment extends BaseFragment implements IListAdapterInte
     
         ////----- About this game
         ////-----
-        Button fullDataButton = (Button) view.findViewById(R.id.fragment_triviahome_about_button);
-        fullDataButton.setOnClickListener(this);
+        Button aboutButton = (Button) view.findViewById(R.id.fragment_triviahome_about_button);
+        aboutButton.setOnClickListener(this);
     
     
         ////----- Make suggestion

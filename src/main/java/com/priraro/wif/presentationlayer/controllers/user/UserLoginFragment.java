@@ -71,8 +71,8 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         //Buttons
         View loginButton = v.findViewById(R.id.fragment_userlogin_login_button);
         loginButton.setOnClickListener(this);
-        View forgottonPasswordButton = v.findViewById(R.id.fragment_userlogin_forgottonpassword_button);
-        forgottonPasswordButton.setOnClickListener(this);
+        View forgottenPasswordButton = v.findViewById(R.id.fragment_userlogin_forgottonpassword_button);
+        forgottenPasswordButton.setOnClickListener(this);
         View createAccountButton = v.findViewById(R.id.fragment_userlogin_createaccount_button);
         createAccountButton.setOnClickListener(this);
 

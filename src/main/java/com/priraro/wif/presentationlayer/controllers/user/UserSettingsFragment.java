@@ -138,8 +138,8 @@ public int getListCount(int p_section)
 
 			// The delete layout reuses the register button id, so the lookup must use that same
 			// id.
-			Button registerButton = l_view.findViewById(R.id.fragment_userregister_register_button);
-			registerButton.setOnClickListener(new View.OnClickListener() {
+			Button deleteAccountButton = l_view.findViewById(R.id.fragment_userregister_register_button);
+			deleteAccountButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View p_view) {
 
