@@ -64,7 +64,7 @@ public class TriviaSuggestionFragment extends BaseFragment implements View.OnCli
                 API.getInstance().triviaSuggestion(suggestion, new APICompletionHandler()
                 {
                     @Override
-                    public void completionHandler(int statusCode, JSONObject JSON)
+                    public void completionHandler(int statusCode, JSONObject json)
                     {
                         // Defaults to an error, so a missing or unreadable "error" field, or a
                         // null JSON, counts as failure.
@@ -72,7 +72,7 @@ public class TriviaSuggestionFragment extends BaseFragment implements View.OnCli
 
                         try
                         {
-                            isError = JSON.getBoolean("error");
+                            isError = json.getBoolean("error");
                         }
                         catch (Exception e)
                         {

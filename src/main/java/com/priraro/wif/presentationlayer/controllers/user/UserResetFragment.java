@@ -88,7 +88,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 			// Post to main thread...
 
-			final boolean errorCode = l_error;
+			final boolean isError = l_error;
 			// The error flag is copied into a final local so the Runnable can read it on the main
 			// thread.
 			WorldInFiguresActivity.postTaskToMainThread(new Runnable() {
@@ -101,7 +101,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 									
 					// If we have a 200 response code and a valid return response, show confirmation...
 
-					if (200 == p_statusCode && !errorCode) MessageFragment.showMessage((WorldInFiguresActivity)UserResetFragment.this.getActivity(), "Thank you", "An email has been sent to " + m_email.getText().toString() + " with password reset instructions.\n\nIf you have not received it within one hour, please try again or check your junk folder.");
+					if (200 == p_statusCode && !isError) MessageFragment.showMessage((WorldInFiguresActivity)UserResetFragment.this.getActivity(), "Thank you", "An email has been sent to " + m_email.getText().toString() + " with password reset instructions.\n\nIf you have not received it within one hour, please try again or check your junk folder.");
 
 					// ...otherwise display error message...
 

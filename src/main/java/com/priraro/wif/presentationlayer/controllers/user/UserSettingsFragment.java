@@ -230,7 +230,7 @@ public int getListCount(int p_section)
 
 					// Post to main thread...
 
-					final 	boolean errorCode = lIsError;
+					final 	boolean isError = lIsError;
 					WorldInFiguresActivity.postTaskToMainThread(new Runnable() {
 						@Override public void run() {
 
@@ -240,7 +240,7 @@ public int getListCount(int p_section)
 
 									// If we have a 200 response code and a valid return response process the response...
 
-									if (200 == p_statusCode && !errorCode) {
+									if (200 == p_statusCode && !isError) {
 
 										// Build user...
 
