@@ -162,9 +162,6 @@ public class TriviaHomeFragment extends BaseFragment implements IListAdapterInte
     
     private void redrawLeaderboard()
     {
-        // Copy of the previous rows; it is not used afterwards.
-        List<LeaderboardSnippet> oldLeaderBoard = new ArrayList<>(m_rankings);
-    
         //----- Get sorted leaderboard
         String sort = "rank ASC";
         // Reads the stored snippet back sorted by rank; refreshLeaderboard calls this only while

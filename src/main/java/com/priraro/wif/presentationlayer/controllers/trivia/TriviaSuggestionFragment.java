@@ -79,7 +79,6 @@ public class TriviaSuggestionFragment extends BaseFragment implements View.OnCli
                         }
 
                         final boolean err = isError;
-                        final int code = statusCode;
 
                         // The completion can arrive off the main thread, so the UI changes are
                         // posted to it.
@@ -92,7 +91,7 @@ public class TriviaSuggestionFragment extends BaseFragment implements View.OnCli
                                 m_busyView = null;
 
                                 // Success needs both HTTP 200 and an "error" value of false.
-                                if ((code == 200) && (!err))
+                                if ((statusCode == 200) && (!err))
                                 {
                                     m_responseView.setVisibility(View.VISIBLE);
                                 }

@@ -471,10 +471,9 @@ public class UserFavouritesFragment extends BaseFragment implements IListAdapter
     {
         if(_view.getId() == R.id.listitem_button_imagebutton)
         {
-            ImageButton imageButton = (ImageButton)_view;
             // The tag is decoded back into the section and row using the same scale that
             // getListView used to pack it.
-            int indices = (int)imageButton.getTag();
+            int indices = (int)_view.getTag();
             int section = indices / kUserFavouritesFragmentTagScale;
             int row = indices % kUserFavouritesFragmentTagScale;
 

@@ -211,8 +211,7 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         //Close the keyboard
         UIUtils.closeKeyboard(getActivity(), v);
 
-        int tag = v.getId();
-        switch (tag)
+        switch (v.getId())
         {
             case R.id.fragment_userlogin_createaccount_button:
             {
