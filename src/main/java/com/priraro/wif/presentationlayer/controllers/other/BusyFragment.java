@@ -45,7 +45,7 @@ public class BusyFragment  extends BaseFragment {
         // Passes false so the overlay leaves the underlying screen's toolbar untouched.
         View view = super.onCreateView(inflater, container, false);
 
-        this.m_busySpinnerView = ((BusySpinnerView)view.findViewById(R.id.busyspinner_view));
+        this.m_busySpinnerView = view.findViewById(R.id.busyspinner_view);
         this.m_busySpinnerView.startAnim(this.getActivity());
 
         return view;

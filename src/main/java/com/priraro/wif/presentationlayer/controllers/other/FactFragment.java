@@ -69,7 +69,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
         View view = super.onCreateView(inflater, container, false);
 
         //fact text
-        AppCompatTextView textView = (AppCompatTextView) view.findViewById(R.id.fragment_fact_textview);
+        AppCompatTextView textView = view.findViewById(R.id.fragment_fact_textview);
         // If parsing failed upstream this may be the empty string, showing a blank fact.
         textView.setText(getArguments().getString(kFactFragmentArgFact));
 
@@ -116,7 +116,7 @@ public class FactFragment extends BaseFragment implements View.OnClickListener {
      */
     protected int getLayout() {
 
-        // Must contain fragment_fact_textview as an AppCompatTextView, or the cast in onCreateView
+        // Must contain fragment_fact_textview as an AppCompatTextView, or the lookup in onCreateView
         // fails.
         return R.layout.fragment_fact;
     }

@@ -100,10 +100,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
         //setup fade
         m_fadeViews = new ArrayList<ImageView>();
-        m_fadeViews.add((ImageView)view.findViewById(R.id.fragment_home_fade1_imageview));
-        m_fadeViews.add((ImageView)view.findViewById(R.id.fragment_home_fade2_imageview));
-        m_fadeViews.add((ImageView)view.findViewById(R.id.fragment_home_fade3_imageview));
-        m_fadeViews.add((ImageView)view.findViewById(R.id.fragment_home_fade4_imageview));
+        m_fadeViews.add(view.findViewById(R.id.fragment_home_fade1_imageview));
+        m_fadeViews.add(view.findViewById(R.id.fragment_home_fade2_imageview));
+        m_fadeViews.add(view.findViewById(R.id.fragment_home_fade3_imageview));
+        m_fadeViews.add(view.findViewById(R.id.fragment_home_fade4_imageview));
         // All fade images start fully transparent and are raised together by the timer.
         m_alpha = 0;
         for(ImageView imageView : m_fadeViews) {

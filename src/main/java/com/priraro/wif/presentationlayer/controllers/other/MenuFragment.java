@@ -358,7 +358,7 @@ public class MenuFragment extends BaseFragment implements IListAdapterInterface,
 				if (cancelMenuAction(x, y)) {
 					// Drag only to the left: positive offsets are clamped to 0, so the list never
 					// moves right of its resting place.
-					m_listView.setX((float)Math.min(x - m_startX, 0));
+					m_listView.setX(Math.min(x - m_startX, 0));
 
 					// Letting go past half the width closes the menu; otherwise the list springs
 					// back.
@@ -417,7 +417,7 @@ public class MenuFragment extends BaseFragment implements IListAdapterInterface,
 				if (cancelMenuAction(x, y)) {
 					// While dragging, the list follows the finger left of the point where it went
 					// down.
-					m_listView.setX((float)Math.min(x - m_startX, 0));
+					m_listView.setX(Math.min(x - m_startX, 0));
 				}
 
 				break;

@@ -38,9 +38,9 @@ public class TriviaAboutFragment extends BaseFragment
         sDescription += "\t2000 + = Guru (British translation: Incomparable)\n\n";
         sDescription += "Be sure to use the suggestion-box button to send us new question ideas and recommend ways to improve the game.";
         
-        // Cast to AppCompatTextView, so the layout view under this id must be that type or the
-        // cast throws.
-        AppCompatTextView descriptionTextView = (AppCompatTextView) view.findViewById(R.id.fragment_triviaabout_textview);
+        // Held as an AppCompatTextView, so the layout view under this id must be that type or the
+        // lookup throws.
+        AppCompatTextView descriptionTextView = view.findViewById(R.id.fragment_triviaabout_textview);
         descriptionTextView.setText(sDescription);
 
         return view;

@@ -70,52 +70,52 @@ public class TriviaHomeFragment extends BaseFragment implements IListAdapterInte
         ////-----
         int score = Game.getHighScore();
     
-        DigitalLabelRegular scoreTextView = (DigitalLabelRegular) view.findViewById(R.id.fragment_triviahome_score_textview);
+        DigitalLabelRegular scoreTextView = view.findViewById(R.id.fragment_triviahome_score_textview);
         // Zero-padded to six digits for the digital display, e.g. 940 shows as 000940.
         scoreTextView.setValue(String.format("%06d", score));
     
     
         ////----- Rank
         ////-----
-        m_rankingPosLabel = (AppCompatTextView) view.findViewById(R.id.fragment_triviahome_ranktitle_textview);
+        m_rankingPosLabel = view.findViewById(R.id.fragment_triviahome_ranktitle_textview);
         // Cleared until the leaderboard reload has run; redrawLeaderboard fills it in.
         m_rankingPosLabel.setText("");
     
-        ImageView rankImageView = (ImageView) view.findViewById(R.id.fragment_triviahome_rank_imageview);
+        ImageView rankImageView = view.findViewById(R.id.fragment_triviahome_rank_imageview);
         // Badge image and title both come from the local high score, not from the server rank.
         rankImageView.setImageResource(Game.getRankingImage(score));
 
-        AppCompatTextView rankTextView = (AppCompatTextView) view.findViewById(R.id.fragment_triviahome_rank_textview);
+        AppCompatTextView rankTextView = view.findViewById(R.id.fragment_triviahome_rank_textview);
         rankTextView.setText(Game.getRankingTitle(score));
     
         //region Buttons
         ////----- View full leaderboard
         ////-----
-        Button viewLeaderboardButton = (Button) view.findViewById(R.id.fragment_triviahome_viewfullleaderboard_button);
+        Button viewLeaderboardButton = view.findViewById(R.id.fragment_triviahome_viewfullleaderboard_button);
         viewLeaderboardButton.setOnClickListener(this);
     
     
         ////----- About this game
         ////-----
-        Button aboutButton = (Button) view.findViewById(R.id.fragment_triviahome_about_button);
+        Button aboutButton = view.findViewById(R.id.fragment_triviahome_about_button);
         aboutButton.setOnClickListener(this);
     
     
         ////----- Make suggestion
         ////-----
-        Button suggestButton = (Button) view.findViewById(R.id.fragment_triviahome_makesuggestion_button);
+        Button suggestButton = view.findViewById(R.id.fragment_triviahome_makesuggestion_button);
         suggestButton.setOnClickListener(this);
     
     
         ////----- Start quiz
         ////-----
-        Button startQuizButton = (Button) view.findViewById(R.id.fragment_triviahome_startquiz_button);
+        Button startQuizButton = view.findViewById(R.id.fragment_triviahome_startquiz_button);
         startQuizButton.setOnClickListener(this);
     
         
         ////----- Share
         ////-----
-        Button shareButton = (Button) view.findViewById(R.id.fragment_triviahome_share_button);
+        Button shareButton = view.findViewById(R.id.fragment_triviahome_share_button);
         shareButton.setOnClickListener(this);
         
         //endregion

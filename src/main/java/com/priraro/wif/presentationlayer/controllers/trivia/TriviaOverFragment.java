@@ -51,14 +51,14 @@ public class TriviaOverFragment extends BaseFragment implements View.OnClickList
         View view = super.onCreateView(inflater, container, savedInstanceState);
     
         //----- Show score and timer
-        DigitalLabel scoreLabel = (DigitalLabel) view.findViewById(R.id.fragment_triviaover_score_digitallabel);
-        DigitalLabel timerLabel = (DigitalLabel) view.findViewById(R.id.fragment_triviaover_timer_digitallabel);
+        DigitalLabel scoreLabel = view.findViewById(R.id.fragment_triviaover_score_digitallabel);
+        DigitalLabel timerLabel = view.findViewById(R.id.fragment_triviaover_timer_digitallabel);
         // The timer display uses a one-unit gap between digits, unlike the score display.
         timerLabel.setLabelGap(1);
     
-        ImageView rankingImageView = (ImageView) view.findViewById(R.id.fragment_triviaover_ranking_imageview);
-        AppCompatTextView rankingTextView = (AppCompatTextView) view.findViewById(R.id.fragment_triviaover_ranking_textview);
-        AppCompatTextView rankTextView = (AppCompatTextView) view.findViewById(R.id.fragment_triviaover_rank_textview);
+        ImageView rankingImageView = view.findViewById(R.id.fragment_triviaover_ranking_imageview);
+        AppCompatTextView rankingTextView = view.findViewById(R.id.fragment_triviaover_ranking_textview);
+        AppCompatTextView rankTextView = view.findViewById(R.id.fragment_triviaover_rank_textview);
     
         Bundle bundle = getArguments();
         // Without arguments the labels keep their layout defaults and m_score stays 0, which the
@@ -77,15 +77,15 @@ public class TriviaOverFragment extends BaseFragment implements View.OnClickList
         
         
         //----- Setup buttons
-        Button playAgainButton = (Button) view.findViewById(R.id.fragment_triviaover_playagain_button);
+        Button playAgainButton = view.findViewById(R.id.fragment_triviaover_playagain_button);
         playAgainButton.setOnClickListener(this);
         
     
-        Button viewLeaderboardButton = (Button) view.findViewById(R.id.fragment_triviaover_leaderboard_button);
+        Button viewLeaderboardButton = view.findViewById(R.id.fragment_triviaover_leaderboard_button);
         viewLeaderboardButton.setOnClickListener(this);
         
     
-        Button shareButton = (Button) view.findViewById(R.id.fragment_triviaover_share_button);
+        Button shareButton = view.findViewById(R.id.fragment_triviaover_share_button);
         shareButton.setOnClickListener(this);
         
         return view;

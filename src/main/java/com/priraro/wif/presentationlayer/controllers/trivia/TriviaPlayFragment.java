@@ -85,45 +85,45 @@ public class TriviaPlayFragment extends BaseFragment implements View.OnClickList
     {
         View ret = super.onCreateView(inflater, container, savedInstanceState);
 
-        m_scoreDigitalLabel = (DigitalLabel)ret.findViewById(R.id.fragment_triviaplay_score_digitallabel);
+        m_scoreDigitalLabel = ret.findViewById(R.id.fragment_triviaplay_score_digitallabel);
 
-        m_timerDigitalLabel = (DigitalLabel)ret.findViewById(R.id.fragment_triviaplay_timer_digitallabel);
+        m_timerDigitalLabel = ret.findViewById(R.id.fragment_triviaplay_timer_digitallabel);
         m_timerDigitalLabel.setLabelGap(1);
 
-        m_livesIcon1ImageView = (ImageView)ret.findViewById(R.id.fragment_triviaplay_life1_imageview);
-        m_livesIcon2ImageView = (ImageView)ret.findViewById(R.id.fragment_triviaplay_life2_imageview);
-        m_livesIcon3ImageView = (ImageView)ret.findViewById(R.id.fragment_triviaplay_life3_imageview);
+        m_livesIcon1ImageView = ret.findViewById(R.id.fragment_triviaplay_life1_imageview);
+        m_livesIcon2ImageView = ret.findViewById(R.id.fragment_triviaplay_life2_imageview);
+        m_livesIcon3ImageView = ret.findViewById(R.id.fragment_triviaplay_life3_imageview);
 
-        m_questionTextView = (AppCompatTextView)ret.findViewById(R.id.fragment_triviaplay_question_textview);
+        m_questionTextView = ret.findViewById(R.id.fragment_triviaplay_question_textview);
 
-        m_answerView = (RelativeLayout)ret.findViewById(R.id.fragment_triviaplay_answer_layout);
+        m_answerView = ret.findViewById(R.id.fragment_triviaplay_answer_layout);
 
-        m_answer1Button = (AppCompatButton)ret.findViewById(R.id.fragment_triviaplay_answer1_button);
+        m_answer1Button = ret.findViewById(R.id.fragment_triviaplay_answer1_button);
         // Tags are zero-based answer indexes, while getCorrectAnswer() is one-based; onClick adds
         // 1 before comparing.
         m_answer1Button.setTag(0);
         m_answer1Button.setOnClickListener(this);
 
-        m_answer2Button = (AppCompatButton)ret.findViewById(R.id.fragment_triviaplay_answer2_button);
+        m_answer2Button = ret.findViewById(R.id.fragment_triviaplay_answer2_button);
         m_answer2Button.setTag(1);
         m_answer2Button.setOnClickListener(this);
 
-        m_answer3Button = (AppCompatButton)ret.findViewById(R.id.fragment_triviaplay_answer3_button);
+        m_answer3Button = ret.findViewById(R.id.fragment_triviaplay_answer3_button);
         m_answer3Button.setTag(2);
         m_answer3Button.setOnClickListener(this);
 
-        m_answer4Button = (AppCompatButton)ret.findViewById(R.id.fragment_triviaplay_answer4_button);
+        m_answer4Button = ret.findViewById(R.id.fragment_triviaplay_answer4_button);
         m_answer4Button.setTag(3);
         m_answer4Button.setOnClickListener(this);
 
-        m_answer1Image = (ImageView)ret.findViewById(R.id.fragment_triviaplay_answer1_imageview);
-        m_answer2Image = (ImageView)ret.findViewById(R.id.fragment_triviaplay_answer2_imageview);
-        m_answer3Image = (ImageView)ret.findViewById(R.id.fragment_triviaplay_answer3_imageview);
-        m_answer4Image = (ImageView)ret.findViewById(R.id.fragment_triviaplay_answer4_imageview);
+        m_answer1Image = ret.findViewById(R.id.fragment_triviaplay_answer1_imageview);
+        m_answer2Image = ret.findViewById(R.id.fragment_triviaplay_answer2_imageview);
+        m_answer3Image = ret.findViewById(R.id.fragment_triviaplay_answer3_imageview);
+        m_answer4Image = ret.findViewById(R.id.fragment_triviaplay_answer4_imageview);
 
-        m_resultView = (RelativeLayout)ret.findViewById(R.id.fragment_triviaplay_result_layout);
-        m_resultImageView = (ImageView)ret.findViewById(R.id.fragment_triviaplay_answerthumb_imageView);
-        m_resultLabel = (AppCompatTextView)ret.findViewById(R.id.fragment_triviaplay_correctincorrect_textView);
+        m_resultView = ret.findViewById(R.id.fragment_triviaplay_result_layout);
+        m_resultImageView = ret.findViewById(R.id.fragment_triviaplay_answerthumb_imageView);
+        m_resultLabel = ret.findViewById(R.id.fragment_triviaplay_correctincorrect_textView);
 
         m_answerView.setVisibility(View.INVISIBLE);
         m_resultView.setVisibility(View.INVISIBLE);

@@ -23,7 +23,7 @@ public class TriviaReplenishFragment extends BaseFragment
     {
         View ret = super.onCreateView(inflater, container, savedInstanceState);
 
-        AppCompatTextView textView = (AppCompatTextView)ret.findViewById(R.id.fragment_triviareplenish_textview);
+        AppCompatTextView textView = ret.findViewById(R.id.fragment_triviareplenish_textview);
 
         // Offline, only the questions stored on the device were played, so the message asks the
         // user to go online. Online, the whole set is exhausted.

@@ -37,11 +37,11 @@ public class TriviaSuggestionFragment extends BaseFragment implements View.OnCli
         // Starts empty; the text watcher keeps the value in step with the edit field as the user
         // types.
         m_suggestion = new EditTextValue("");
-        AppCompatEditText editText = (AppCompatEditText)ret.findViewById(R.id.fragment_triviasuggestion_suggestion_edittext);
+        AppCompatEditText editText = ret.findViewById(R.id.fragment_triviasuggestion_suggestion_edittext);
         editText.setText(m_suggestion.getValue());
         editText.addTextChangedListener(m_suggestion);
 
-        m_responseView = (RelativeLayout)ret.findViewById(R.id.fragment_triviasuggestion_response_layout);
+        m_responseView = ret.findViewById(R.id.fragment_triviasuggestion_response_layout);
 
         ret.findViewById(R.id.fragment_triviasuggestion_submit_button).setOnClickListener(this);
 

@@ -79,19 +79,19 @@ public class UserDetailsFragment extends BaseFragment implements IListAdapterInt
         {
             case 0:
                 {
-                    rv = (View) ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "First name", m_firstName);
+                    rv = ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "First name", m_firstName);
                 }
                 break;
 
             case 1:
                 {
-                    rv = (View) ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "Last name", m_lastName);
+                    rv = ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "Last name", m_lastName);
                 }
                 break;
 
             case 2:
                 {
-                    rv = (View) ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "Email address", m_email);
+                    rv = ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "Email address", m_email);
 
                     AppCompatEditText editText = rv.findViewById(R.id.listitem_main_edittext);
                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
@@ -100,7 +100,7 @@ public class UserDetailsFragment extends BaseFragment implements IListAdapterInt
 
             case 3:
                 {
-                    rv = (View) ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "New password", m_password);
+                    rv = ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "New password", m_password);
 
                     AppCompatEditText editText = rv.findViewById(R.id.listitem_main_edittext);
                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -112,7 +112,7 @@ public class UserDetailsFragment extends BaseFragment implements IListAdapterInt
 
             default:
                 {
-                    rv = (View) ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "Confirm new password", m_confirmPassword);
+                    rv = ListViewService.createCellWithTitleAndEditText(getContext(), R.layout.listitem_userdetails, "Confirm new password", m_confirmPassword);
 
                     AppCompatEditText editText = rv.findViewById(R.id.listitem_main_edittext);
                     editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

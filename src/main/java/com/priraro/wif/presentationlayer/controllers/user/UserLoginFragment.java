@@ -77,8 +77,8 @@ public class UserLoginFragment extends BaseFragment implements View.OnClickListe
         createAccountButton.setOnClickListener(this);
 
         //Edit texts
-        m_emailEditText = (AppCompatEditText) v.findViewById((R.id.fragment_userlogin_email_edittext));
-        m_passwordEditText = (AppCompatEditText) v.findViewById((R.id.fragment_userlogin_password_edittext));
+        m_emailEditText = v.findViewById(R.id.fragment_userlogin_email_edittext);
+        m_passwordEditText = v.findViewById(R.id.fragment_userlogin_password_edittext);
 
         return v;
     }

@@ -70,7 +70,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 	// Create list...
 
-	m_listAdapter = ListViewService.createList(l_view, R.id.fragment_usersettings_listview, (IListAdapterInterface)this);
+	m_listAdapter = ListViewService.createList(l_view, R.id.fragment_usersettings_listview, this);
 	// Row taps go to onItemClick. The email switch and the delete button handle their own clicks.
 	m_listAdapter.getListView().setOnItemClickListener(this);
 

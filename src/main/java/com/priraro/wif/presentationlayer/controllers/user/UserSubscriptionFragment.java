@@ -39,7 +39,7 @@ public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle sa
 
 	// Load list...
 
-	ListViewService.createList(l_view, R.id.fragment_usersubscription_listview, (IListAdapterInterface)this).getListView().setOnItemClickListener(this);
+	ListViewService.createList(l_view, R.id.fragment_usersubscription_listview, this).getListView().setOnItemClickListener(this);
 
 	// Finish up...
 
