@@ -149,48 +149,48 @@ public class UserGateFragment extends BaseFragment implements View.OnClickListen
         }
 
         //Layout
-        m_page1368 = (RelativeLayout)v.findViewById(R.id.fragment_usergate_page1368_layout);
-        m_page5 = (RelativeLayout)v.findViewById(R.id.fragment_usergate_page5_layout);
-        m_pageWebview = (RelativeLayout)v.findViewById(R.id.fragment_usergate_webview_layout);
+        m_page1368 = v.findViewById(R.id.fragment_usergate_page1368_layout);
+        m_page5 = v.findViewById(R.id.fragment_usergate_page5_layout);
+        m_pageWebview = v.findViewById(R.id.fragment_usergate_webview_layout);
 
         //UI elements
-        m_pageTitle = (AppCompatTextView)v.findViewById(R.id.fragment_usergate_pagetitle_textview);
-        m_pageSubTitle = (AppCompatTextView)v.findViewById(R.id.fragment_usergate_pagesubtitle_textview);
-        m_leftArrowButton = (ImageButton)v.findViewById(R.id.fragment_usergate_page1368_left_imagebutton);
+        m_pageTitle = v.findViewById(R.id.fragment_usergate_pagetitle_textview);
+        m_pageSubTitle = v.findViewById(R.id.fragment_usergate_pagesubtitle_textview);
+        m_leftArrowButton = v.findViewById(R.id.fragment_usergate_page1368_left_imagebutton);
         m_leftArrowButton.setOnClickListener(this);
-        m_rightArrowButton = (ImageButton)v.findViewById(R.id.fragment_usergate_page1368_right_imagebutton);
+        m_rightArrowButton = v.findViewById(R.id.fragment_usergate_page1368_right_imagebutton);
         m_rightArrowButton .setOnClickListener(this);
 
-        m_topPanel = (LinearLayout)v.findViewById(R.id.fragment_usergate_page1368_slide_top_layout);
-        m_topPanelTitle = (AppCompatTextView)v.findViewById(R.id.fragment_usergate_page1368_slide_top_title);
-        m_topPanelSubTitle = (AppCompatTextView)v.findViewById(R.id.fragment_usergate_page1368_slide_top_subtitle);
+        m_topPanel = v.findViewById(R.id.fragment_usergate_page1368_slide_top_layout);
+        m_topPanelTitle = v.findViewById(R.id.fragment_usergate_page1368_slide_top_title);
+        m_topPanelSubTitle = v.findViewById(R.id.fragment_usergate_page1368_slide_top_subtitle);
 
-        m_bottomPanel = (LinearLayout)v.findViewById(R.id.fragment_usergate_page1368_slide_bottom_layout);
-        m_bottomPanelTitle = (AppCompatTextView)v.findViewById(R.id.fragment_usergate_page1368_slide_bottom_title);
-        m_bottomPanelSubTitle = (AppCompatTextView)v.findViewById(R.id.fragment_usergate_page1368_slide_bottom_subtitle);
+        m_bottomPanel = v.findViewById(R.id.fragment_usergate_page1368_slide_bottom_layout);
+        m_bottomPanelTitle = v.findViewById(R.id.fragment_usergate_page1368_slide_bottom_title);
+        m_bottomPanelSubTitle = v.findViewById(R.id.fragment_usergate_page1368_slide_bottom_subtitle);
 
-        m_topButton= (AppCompatButton)v.findViewById(R.id.fragment_usergate_page1368_top_button);
+        m_topButton= v.findViewById(R.id.fragment_usergate_page1368_top_button);
         m_topButton.setOnClickListener(this);
-        m_bottomButton = (AppCompatButton)v.findViewById(R.id.fragment_usergate_page1368_bottom_button);
+        m_bottomButton = v.findViewById(R.id.fragment_usergate_page1368_bottom_button);
         m_bottomButton.setOnClickListener(this);
-        m_noThanksButton = (AppCompatButton)v.findViewById(R.id.fragment_usergate_page1368_nothanks_button);
+        m_noThanksButton = v.findViewById(R.id.fragment_usergate_page1368_nothanks_button);
         m_noThanksButton.setOnClickListener(this);
 
-        m_trialTitle = (AppCompatTextView)v.findViewById(R.id.fragment_usergate_page5_trialtitle_textview);
-        m_trialDate = (AppCompatTextView)v.findViewById(R.id.fragment_usergate_page5_trialdate_textview);
-        m_detailText = (AppCompatTextView)v.findViewById(R.id.fragment_usergate_page5_detailtext_textview);
+        m_trialTitle = v.findViewById(R.id.fragment_usergate_page5_trialtitle_textview);
+        m_trialDate = v.findViewById(R.id.fragment_usergate_page5_trialdate_textview);
+        m_detailText = v.findViewById(R.id.fragment_usergate_page5_detailtext_textview);
 
-        m_subButton= (AppCompatButton)v.findViewById(R.id.fragment_usergate_page5_sub_button);
+        m_subButton= v.findViewById(R.id.fragment_usergate_page5_sub_button);
         m_subButton.setOnClickListener(this);
-        m_subButtonText = (AppCompatTextView)v.findViewById(R.id.fragment_usergate_page5_sub_textview);
+        m_subButtonText = v.findViewById(R.id.fragment_usergate_page5_sub_textview);
 
-        AppCompatButton termsButton = (AppCompatButton)v.findViewById(R.id.fragment_usergate_tandc_terms_button);
+        AppCompatButton termsButton = v.findViewById(R.id.fragment_usergate_tandc_terms_button);
         termsButton.setOnClickListener(this);
-        AppCompatButton privacyButton = (AppCompatButton)v.findViewById(R.id.fragment_usergate_tandc_privacy_button);
+        AppCompatButton privacyButton = v.findViewById(R.id.fragment_usergate_tandc_privacy_button);
         privacyButton.setOnClickListener(this);
 
         // WebView
-        m_webview = (WebView)v.findViewById(R.id.fragment_usergate_webview);
+        m_webview = v.findViewById(R.id.fragment_usergate_webview);
         // A plain WebViewClient keeps link navigation inside this WebView instead of handing it to
         // an outside browser.
         m_webview.setWebViewClient(new WebViewClient());
@@ -201,7 +201,7 @@ public class UserGateFragment extends BaseFragment implements View.OnClickListen
         m_webview.getSettings().setUseWideViewPort(true);
 
         // MESSAGES
-        AppCompatTextView point5Message  = (AppCompatTextView)v.findViewById(R.id.point5_message_textview);
+        AppCompatTextView point5Message  = v.findViewById(R.id.point5_message_textview);
         String messagePoint5 = "Registering for a World in Figures account will enable access to Premium content and features across any of your devices and on the web at ";
         // The clickable range starts right after the plain message text, so it covers only the
         // domain.
