@@ -86,7 +86,7 @@ public class Navigation
             m_navCount = 0;
             m_navPaywallSeen = true;
 
-            UserGateFragment.showPaywall(activity, UserHelper.getInstance().isUserLoggedIn() ? 8 : 7);
+            UserGateFragment.showPaywall(activity, UserHelper.getInstance().isUserLoggedIn() ? UserGateFragment.PW_PAGE_BASIC_USER_SOFT_PROMPT : UserGateFragment.PW_PAGE_GUEST_USER_SOFT_PROMPT);
 
             result = false;
         }
@@ -94,7 +94,7 @@ public class Navigation
         {
             if(exclusive && !UserHelper.getInstance().isUserSubscribed())
             {
-                UserGateFragment.showPaywall(activity, UserHelper.getInstance().isUserLoggedIn() ? 3 : 2);
+                UserGateFragment.showPaywall(activity, UserHelper.getInstance().isUserLoggedIn() ? UserGateFragment.PW_PAGE_BASIC_USER_ACCESS_PREMIUM_CONTENT : UserGateFragment.PW_PAGE_GUEST_USER_ACCESS_PREMIUM_CONTENT);
 
                 result = false;
             }

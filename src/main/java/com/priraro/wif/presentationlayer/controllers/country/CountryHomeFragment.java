@@ -493,7 +493,7 @@ public class CountryHomeFragment extends BaseFragment implements IListAdapterInt
 						} else if (0 < i && !UserHelper.getInstance().isUserSubscribed()) {
 							// The paywall variant depends on whether the user is logged in: 3 if
 							// logged in, 2 if not.
-							UserGateFragment.showPaywall((WorldInFiguresActivity) getActivity(), UserHelper.getInstance().isUserLoggedIn() ? 3 : 2);
+							UserGateFragment.showPaywall((WorldInFiguresActivity) getActivity(), UserHelper.getInstance().isUserLoggedIn() ? UserGateFragment.PW_PAGE_BASIC_USER_ACCESS_PREMIUM_CONTENT : UserGateFragment.PW_PAGE_GUEST_USER_ACCESS_PREMIUM_CONTENT);
 						}
 						else {
 							m_openSection = i;

@@ -332,7 +332,7 @@ public abstract class BaseFragment extends Fragment {
                 // If not determine if they have a valid subscription
                 if (!UserHelper.getInstance().isUserSubscribed()) {
                     // Not a valid subscribed user, direct them to the paywall
-                    UserGateFragment.showPaywall(((WorldInFiguresActivity) this.getActivity()), 9);
+                    UserGateFragment.showPaywall(((WorldInFiguresActivity) this.getActivity()), UserGateFragment.PW_PAGE_GUEST_USER_ACCESS_GATED_CONTENT_FAVOURITE);
                 } else {
                     MessageFragment.showMessage(((WorldInFiguresActivity) this.getActivity()), "Register", "Please register to access favourites");
                 }

@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         if(UserHelper.getInstance().isUserSubscribed() == false) {
 
             //show user gate
-            UserGateFragment.showPaywall((WorldInFiguresActivity) getActivity(), 6);
+            UserGateFragment.showPaywall((WorldInFiguresActivity) getActivity(), UserGateFragment.PW_PAGE_BASIC_REGISTRATION_UPSELL_TO_PREMIUM);
         }
     }
 
@@ -368,7 +368,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 else {
 
                     //user gate
-                    UserGateFragment.showPaywall((WorldInFiguresActivity) getActivity(), (!UserHelper.getInstance().isUserLoggedIn()) ? 2 : 3);
+                    UserGateFragment.showPaywall((WorldInFiguresActivity) getActivity(), (!UserHelper.getInstance().isUserLoggedIn()) ? UserGateFragment.PW_PAGE_GUEST_USER_ACCESS_PREMIUM_CONTENT : UserGateFragment.PW_PAGE_BASIC_USER_ACCESS_PREMIUM_CONTENT);
                 }
                 break;
 
@@ -427,7 +427,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 else if(!UserHelper.getInstance().isUserSubscribed()) {
 
                     // Logged out and not subscribed: paywall 11.
-                    UserGateFragment.showPaywall((WorldInFiguresActivity) getActivity(), 11);
+                    UserGateFragment.showPaywall((WorldInFiguresActivity) getActivity(), UserGateFragment.PW_PAGE_GUEST_USER_ACCESS_GATED_SEE_FAVOURITES);
                 }
                 else {
 
@@ -440,7 +440,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             case R.id.fragment_home_premium_trial_button:
 
                 //user gate
-                UserGateFragment.showPaywall((WorldInFiguresActivity) getActivity(), (!UserHelper.getInstance().isUserLoggedIn()) ? 2 : 3);
+                UserGateFragment.showPaywall((WorldInFiguresActivity) getActivity(), (!UserHelper.getInstance().isUserLoggedIn()) ? UserGateFragment.PW_PAGE_GUEST_USER_ACCESS_PREMIUM_CONTENT : UserGateFragment.PW_PAGE_BASIC_USER_ACCESS_PREMIUM_CONTENT);
                 // Same paywall choice as the comparison tool.
                 break;
         }

@@ -304,7 +304,7 @@ public class MenuFragment extends BaseFragment implements IListAdapterInterface,
 
                 case "upgradeToPremium":
                     ((WorldInFiguresActivity)getActivity()).openMenu(false);
-                    UserGateFragment.showPaywall((WorldInFiguresActivity)getActivity(), 8);
+                    UserGateFragment.showPaywall((WorldInFiguresActivity)getActivity(), UserGateFragment.PW_PAGE_BASIC_USER_SOFT_PROMPT);
                     break;
             }
     	}
